@@ -1,0 +1,24 @@
+package app.message.db;
+
+import h.j.b.Intrinsics;
+
+public final class Message2 {
+    /**
+     * New messages carry this action and type 2 unless they are overwritten before insert.
+     */
+    public String action = "main_menu_ru";
+
+    public long id;
+
+    public String message;
+    public String meta;
+
+    public String time;
+
+    public int type = 2;
+
+    public final void setAction(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.action = str;
+    }
+}

@@ -1,0 +1,117 @@
+package ver3.com.viet6
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import b.h.b.j_2
+import b.h.b.l
+import com.google.firebase.messaging.FirebaseMessagingService
+import d.e.c.y.p
+import java.net.HttpURLConnection
+import java.net.URL
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    override fun e(remoteMessage: p) {
+        // The same id names the builder's channel and the channel created below, so the two must
+        // stay in step.
+        val channelId = getString(R.string.default_notification_channel_id)
+
+        //-- create notification content
+        val notificationTitle = remoteMessage.v()!!.a
+        val notificationBody = remoteMessage.v()!!.b
+        //-- pending intent
+        val intent = Intent(this, MainActivity::class.java)
+        // CLEAR_TOP brings an already running MainActivity forward and finishes any activities
+        // above it instead of stacking a new one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // FLAG_ONE_SHOT lets this intent be sent only once.
+        val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT)
+        //-- sound
+        val notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        val notificationBuilder = l(this, channelId)
+        notificationBuilder.r.icon = R.drawable.ic_notification_star
+        notificationBuilder.e(notificationTitle)
+        notificationBuilder.d(notificationBody)
+        notificationBuilder.c(true)
+        notificationBuilder.g(notificationSoundUri)
+        notificationBuilder.f = (pendingIntent)
+        notificationBuilder.n = (resources.getColor(android.R.color.holo_blue_dark))
+        notificationBuilder.i = (2) //PRIORITY_MAX
+
+        //add big image style if link exist
+        val url = remoteMessage.v()!!.c
+        // The image is fetched synchronously before posting; if the connection or the read throws,
+        // the method exits and no notification is shown.
+        if (url != null) {
+            if (Uri.parse(url) != null) {
+                val imgurl = Uri.parse(url).toString()
+                val web = URL(imgurl)
+                val connection = web.openConnection() as HttpURLConnection
+                connection.setDoInput(true)
+                connection.connect()
+                val input = connection.getInputStream()
+                val myBitmap = BitmapFactory.decodeStream(input)
+                notificationBuilder.f(myBitmap)
+                val s = j_2()
+                s.b = (myBitmap)
+                s.c = (null)
+                s.d = (true)
+                notificationBuilder.h(s)
+            }
+        }
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // On Android 8.0 and later a notification is only shown once its channel exists;
+            // re-creating a channel with an existing id does not change its importance.
+            val channel = NotificationChannel(channelId,
+                    "Topics",
+                    NotificationManager.IMPORTANCE_HIGH)
+            notificationManager.createNotificationChannel(channel)
+        }
+
+        // The fixed id 0 makes each new message replace the previous notification.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a())
+    }
+
+    /**
+     * Called when a new registration token is generated.
+     */
+    override fun g(token: String) {
+        Log.d(TAG, "Refreshed token: " + token)
+
+        // The token is only logged, here and in sendRegistrationToServer.
+        sendRegistrationToServer(token)
+    }
+
+    /**
+     * Only logs the token; it is not sent anywhere.
+     *
+     * @param token The new token.
+     */
+    private fun sendRegistrationToServer(token: String) {
+        Log.d(TAG, "sendRegistrationTokenToServer(" + token + ")")
+    }
+
+    companion object {
+
+        private const val TAG = "MyFirebaseMsgService"
+    }
+}

@@ -1,0 +1,266 @@
+package ver3.com.viet6.showcase;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.b.c.h_2;
+
+import h.c_2;
+import h.j.b.Intrinsics;
+import h.j.b.e_2;
+
+import java.util.HashMap;
+
+import ver3.com.viet6.MainActivity;
+import ver3.com.viet6.R;
+
+/**
+ * Shows the page named by the "url" intent extra in a WebView, with pull-to-refresh and a retry
+ * view that replaces the WebView when loading fails.
+ */
+public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public final c_2 swipeRefresh;
+
+    public HashMap viewCache;
+
+    public ViewActivity() {
+        // Lazily looks up the swipe refresh layout on first access
+        final class SwipeRefreshInitializer extends e_2 implements h.j.a.a_2<SwipeRefreshLayout> {
+            SwipeRefreshInitializer() {
+                super(0);
+            }
+
+            @Override
+            public SwipeRefreshLayout a() {
+                return (SwipeRefreshLayout) ViewActivity.this.findViewById(R.id.swipeRefreshLayoutWebView);
+            }
+        }
+        SwipeRefreshInitializer initializer = new SwipeRefreshInitializer();
+        Intrinsics.d(initializer, "initializer");
+        this.swipeRefresh = new h.e_2<>(initializer, null, 2);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is passed to BackHandler in every variant except "variant0". Since super is never
+        // called, in "variant0" a back press does nothing and the activity stays open.
+        if (!Intrinsics.a(MainActivity.variant, "variant0")) {
+            BackHandler.handleBack();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadWebPage();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_view);
+        getSwipeRefresh().setOnRefreshListener(this);
+        getSwipeRefresh().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public final void onScrollChanged() {
+                ViewActivity viewActivity = ViewActivity.this;
+                int i = ViewActivity.DEFAULT_VALUE;
+                SwipeRefreshLayout l = viewActivity.getSwipeRefresh();
+                WebView webView = (WebView) viewActivity.findCachedView(R.id.view);
+                Intrinsics.c(webView, "view");
+                // Pull-to-refresh only when the page is scrolled to the top
+                l.setEnabled(webView.getScrollY() == 0);
+            }
+        });
+        Button button = (Button) findCachedView(R.id.tryAgainAV);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ViewActivity.this.loadWebPage();
+            }
+        });
+        loadWebPage();
+    }
+
+    /**
+     * Caches views by id. A null from findViewById is stored, but it reads back as a miss, so the
+     * next call looks that id up again.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public final SwipeRefreshLayout getSwipeRefresh() {
+        return (SwipeRefreshLayout) this.swipeRefresh.getValue();
+    }
+
+    /**
+     * Restores the loading state (progress shown, WebView shown, empty view hidden) before every
+     * load. That is what lets the retry button and pull-to-refresh recover after onReceivedError
+     * has hidden the WebView.
+     */
+    public final void loadWebPage() {
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+        Intrinsics.c(progressBar, "progressBar");
+        progressBar.setVisibility(View.VISIBLE);
+        WebView webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        webView.setVisibility(View.VISIBLE);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.emptyViewAV);
+        Intrinsics.c(relativeLayout, "emptyViewAV");
+        relativeLayout.setVisibility(8);
+        // The URL is read from the intent each time, so refresh and retry reload the starting
+        // page, not the page the user navigated to.
+        String url = getIntent().getStringExtra("url");
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings = webView.getSettings();
+        Intrinsics.c(webSettings, "view.settings");
+        webSettings.setJavaScriptEnabled(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings2 = webView.getSettings();
+        Intrinsics.c(webSettings2, "view.settings");
+        webSettings2.setPluginState(WebSettings.PluginState.ON);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings3 = webView.getSettings();
+        Intrinsics.c(webSettings3, "view.settings");
+        webSettings3.setBuiltInZoomControls(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings4 = webView.getSettings();
+        webSettings4.setSupportZoom(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings5 = webView.getSettings();
+        Intrinsics.c(webSettings5, "view.settings");
+        webSettings5.setDomStorageEnabled(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings6 = webView.getSettings();
+        Intrinsics.c(webSettings6, "view.settings");
+        webSettings6.setDatabaseEnabled(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        webView.setScrollbarFadingEnabled(false);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings7 = webView.getSettings();
+        Intrinsics.c(webSettings7, "view.settings");
+        // Replaces the whole default user agent, so sites see only the literal string "Android".
+        webSettings7.setUserAgentString("Android");
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings8 = webView.getSettings();
+        Intrinsics.c(webSettings8, "view.settings");
+        webSettings8.setLoadWithOverviewMode(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings9 = webView.getSettings();
+        Intrinsics.c(webSettings9, "view.settings");
+        // With overview mode this lays the page out at its own viewport width and zooms out to fit
+        // the screen.
+        webSettings9.setUseWideViewPort(true);
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        WebSettings webSettings10 = webView.getSettings();
+        Intrinsics.c(webSettings10, "view.settings");
+        webSettings10.setDisplayZoomControls(false);
+        Activity activity = this;
+        ((WebView) findCachedView(R.id.view)).setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                Intrinsics.d(webView, "webview");
+                // WebView reports 0–100, while the activity's window progress runs 0–10000. For
+                // example, 45 becomes 4500.
+                activity.setProgress(i * 100);
+                ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
+                Intrinsics.c(progressBar, "progressBar");
+                progressBar.setProgress(i);
+            }
+        });
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.c(webView, "view");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
+                Intrinsics.c(progressBar, "progressBar");
+                // The bar is reset to 0 at once but stays visible for another 2000 ms before being
+                // hidden.
+                progressBar.setProgress(0);
+                // Hide the progress bar shortly after the page has loaded
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
+                        Intrinsics.c(progressBar, "progressBar");
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }, 2000);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+            }
+
+            // Loads about:blank to clear the failed page. It then hides the WebView and shows the
+            // empty view, whose tryAgainAV button calls loadWebPage.
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                if (webView != null) {
+                    webView.loadUrl("about:blank");
+                    webView.setVisibility(View.GONE);
+                }
+                RelativeLayout relativeLayout = (RelativeLayout) ViewActivity.this.findCachedView(R.id.emptyViewAV);
+                Intrinsics.c(relativeLayout, "emptyViewAV");
+                relativeLayout.setVisibility(View.VISIBLE);
+            }
+
+            // Every link opens in this same WebView rather than another app. It returns true
+            // because the load has already been started here.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                Intrinsics.d(webView, "view");
+                Intrinsics.d(str, "url");
+                webView.loadUrl(str);
+                return true;
+            }
+        });
+        webView = (WebView) findCachedView(R.id.view);
+        Intrinsics.b(url);
+        webView.loadUrl(url);
+        // The swipe spinner is cleared as soon as the load is started, not when it finishes. From
+        // then on the progress bar alone shows loading.
+        getSwipeRefresh().setRefreshing(false);
+    }
+}

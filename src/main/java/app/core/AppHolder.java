@@ -1,12 +1,12 @@
 package app.core;
 
-import d.e.c.s.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class AppHolder {
 
     /**
      * Single shared static slot, null until something assigns it.
      */
-    public static k instance;
+    public static FirebaseFirestore instance;
 
 }

@@ -11,31 +11,31 @@ public final class AppUtils {
 
     public static String androidId;
 
-    public static String secondValue;
+    public static String operatorPrints;
 
-    public static String thirdValue;
+    public static String startText;
 
-    public static String fourthValue;
+    public static String messageHint;
 
-    public static String fifthValue;
+    public static String myOffers;
 
-    public static String sixthValue;
+    public static String bestOffer;
 
-    public static String seventhValue;
+    public static String recommendedText;
 
-    public static String eighthValue;
+    public static String currencySign;
 
-    public static String ninthValue;
+    public static String days;
 
-    public static String tenthValue;
+    public static String loanAmount;
 
-    public static String eleventhValue;
+    public static String success;
 
-    public static String twelfthValue;
+    public static String dayRange;
 
-    public static String thirteenthValue;
+    public static String percent;
 
-    public static String fourteenthValue;
+    public static String goToOffer;
 
     /**
      * The first call reads the Settings.Secure android_id value and caches it. A null result is
@@ -46,7 +46,7 @@ public final class AppUtils {
         if (androidId == null) {
 
             // This context must be set before the first call, otherwise checkNotNull throws.
-            Context context = d.e.a.d.a_2.a;
+            Context context = app.offer.ui.AppState.context;
 
             Intrinsics.checkNotNull(context);
 
@@ -60,18 +60,18 @@ public final class AppUtils {
     // Fills every x and y of the UUID template with a random hex digit (y limited to 8..b).
     public static final String generateUuid() {
 
-        h.n.d_2 reg = new h.n.d_2("[xy]");
+        kotlin.text.Regex reg = new kotlin.text.Regex("[xy]");
 
         // The 4 and the dashes stay fixed; only x and y are replaced.
         String input = "xxxxxxxx-xxxx-4xxx-yxxx-xxxxxxxxxxxx";
 
-        Matcher matcher = reg.c.matcher(input);
+        Matcher matcher = reg.toPattern().matcher(input);
 
         int startIndex = 0;
 
         CharSequence template = (CharSequence) input;
 
-        h.n.b_2 matchResult = !matcher.find(startIndex) ? null : (h.n.b_2) (new h.n.c_2(matcher, input));
+        kotlin.text.MatchResult matchResult = reg.find(input, startIndex);
 
         String result;
 
@@ -82,17 +82,17 @@ public final class AppUtils {
             StringBuilder builder = new StringBuilder(length);
 
             int lastAppendPosition = 0;
-            h.n.b_2 match = matchResult;
+            kotlin.text.MatchResult match = matchResult;
 
             do {
 
                 Intrinsics.checkNotNull(match);
 
-                builder.append(input, lastAppendPosition, match.a().g().intValue());
+                builder.append(input, lastAppendPosition, match.getRange().getStart().intValue());
 
-                h.k.c_2.a_2 randomDefault = h.k.c_2.b;
+                kotlin.random.Random.Default randomDefault = kotlin.random.Random.Default;
 
-                int digit = (int) (h.k.c_2.a.a() * 16);
+                int digit = (int) (kotlin.random.Random.Default.nextDouble() * 16);
 
                 if (Intrinsics.areEqual(match.getValue(), "y")) {
 
@@ -108,7 +108,7 @@ public final class AppUtils {
                 builder.append((CharSequence) hex);
 
                 // Resume copying just past the single matched character.
-                lastAppendPosition = Integer.valueOf(match.a().d_4).intValue() + 1;
+                lastAppendPosition = Integer.valueOf(match.getRange().getLast()).intValue() + 1;
 
                 match = match.next();
             } while (lastAppendPosition < length && match != null);

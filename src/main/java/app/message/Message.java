@@ -21,6 +21,11 @@ public final class Message implements Parcelable {
         this(null, null, 0, 7);
     }
 
+    // Type 2, as the mask constructor gives, for the bot's replies.
+    public Message(String meta, String text) {
+        this(meta, text, 0, 4);
+    }
+
     public Message(String meta, String text, int type) {
         this.meta = meta;
         this.text = text;

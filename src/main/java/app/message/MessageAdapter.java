@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = null;
 
-        h_2 baseActivity = activity;
+        AppCompatActivity baseActivity = activity;
 
         Intrinsics.checkNotNull(baseActivity);
 
@@ -69,9 +70,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         int colorBubbleOther = 0;
         int bubbleColor = 0;
         // Colours are resolved on every holder creation.
-        colorBubbleOther = b.h.c.b.h_2.a(res, R.color.colorMessageBubbleOther, null);
-        int colorBubbleMine = b.h.c.b.h_2.a(res, R.color.colorMessageBubbleMine, null);
-        int colorMeta = b.h.c.b.h_2.a(res, R.color.colorMessageBubbleMeta, null);
+        colorBubbleOther = ResourcesCompat.getColor(res, R.color.colorMessageBubbleOther, null);
+        int colorBubbleMine = ResourcesCompat.getColor(res, R.color.colorMessageBubbleMine, null);
+        int colorMeta = ResourcesCompat.getColor(res, R.color.colorMessageBubbleMeta, null);
         // Type 6 is meta. Types 0 to 3 are the other side's bubbles, and 4 and 5 are the user's
         // own bubbles.
         if (viewType == 6) {

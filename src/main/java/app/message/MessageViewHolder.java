@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import ver3.com.viet6.R;
 
@@ -49,7 +49,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar attachmentProgressBar = itemView.findViewById(R.id.attachmentProgressBar);
 
-        l attachmentProgressCancel = itemView.findViewById(R.id.attachmentProgressCancel);
+        AppCompatImageButton attachmentProgressCancel = itemView.findViewById(R.id.attachmentProgressCancel);
 
         View progressResult = itemView.findViewById(R.id.progressResult);
     }

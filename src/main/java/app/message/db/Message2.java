@@ -1,6 +1,6 @@
 package app.message.db;
 
-import h.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Message2 {
     /**
@@ -18,7 +18,7 @@ public final class Message2 {
     public int type = 2;
 
     public final void setAction(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.action = str;
     }
 }

@@ -2,12 +2,14 @@ package app.message.db;
 
 import android.database.Cursor;
 
-import b.t.EntityInsertionAdapter;
-import b.t.RoomDatabase;
-import b.t.RoomSQLiteQuery;
-import b.t.l.DBUtil;
-import b.v.a.f.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MessageDaoImpl implements MessageDao {
@@ -18,36 +20,36 @@ public final class MessageDaoImpl implements MessageDao {
         this.__db = roomDatabase;
         this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message2>(roomDatabase) {
             @Override
-            public void d(f_2 supportSQLiteStatement, Message2 message) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Message2 message) {
                 // Bind indexes 1 to 6 follow the column list in the INSERT text below, so
                 // reordering either side means changing both.
-                supportSQLiteStatement.c.bindLong(1, message.id);
+                supportSQLiteStatement.bindLong(1, message.id);
                 // A null text field is bound as SQL NULL, not as an empty string.
                 if (message.time == null) {
-                    supportSQLiteStatement.c.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.c.bindString(2, message.time);
+                    supportSQLiteStatement.bindString(2, message.time);
                 }
                 if (message.meta == null) {
-                    supportSQLiteStatement.c.bindNull(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.c.bindString(3, message.meta);
+                    supportSQLiteStatement.bindString(3, message.meta);
                 }
                 if (message.message == null) {
-                    supportSQLiteStatement.c.bindNull(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.c.bindString(4, message.message);
+                    supportSQLiteStatement.bindString(4, message.message);
                 }
-                supportSQLiteStatement.c.bindLong(5, message.type);
+                supportSQLiteStatement.bindLong(5, message.type);
                 if (message.action == null) {
-                    supportSQLiteStatement.c.bindNull(6);
+                    supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.c.bindString(6, message.action);
+                    supportSQLiteStatement.bindString(6, message.action);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) sends id 0 as NULL, so a message left at the default id is not
                 // stored with key 0. OR ABORT makes a key conflict fail this statement.
                 return "INSERT OR ABORT INTO `Message` (`id`,`time`,`meta`,`message`,`type`,`action`) VALUES (nullif(?, 0),?,?,?,?,?)";
@@ -59,27 +61,51 @@ public final class MessageDaoImpl implements MessageDao {
 
     @Override // app.message.db.MessageDao
     public void insert(Message2 message) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfMessage.e(message);
-            this.__db.l();
+            this.__insertionAdapterOfMessage.insert(message);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override // app.message.db.MessageDao
     public int countMessages() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.d("SELECT COUNT(*) FROM message", 0);
-        this.__db.b();
-        Cursor cursor = DBUtil.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM message", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // An empty cursor yields 0. COUNT(*) returns one row, so that branch is only a guard.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.L();
+            query.release();
+        }
+    }
+
+    @Override // app.message.db.MessageDao
+    public List<Message2> messages() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM message", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
+        try {
+            List<Message2> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                Message2 message = new Message2();
+                message.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                message.time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
+                message.meta = cursor.getString(cursor.getColumnIndexOrThrow("meta"));
+                message.message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
+                message.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+                message.action = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+                result.add(message);
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import app.core.AppUtils;
-import d.c.f0.j_2;
-import h.j.b.Intrinsics;
+import com.facebook.appevents.AppEventsLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -30,29 +30,29 @@ public final class AddToCartClickListener implements View.OnClickListener {
         try {
             Item item = this.item;
             String urlLink = item.urlLink;
-            Intrinsics.b(urlLink);
+            Intrinsics.checkNotNull(urlLink);
             String offerId = this.item.offerId;
-            Intrinsics.b(offerId);
+            Intrinsics.checkNotNull(offerId);
             // The result overwrites item.urlLink itself, so a later click starts from the changed
             // URL.
-            item.urlLink = d.e.a.d.a_2.P0(urlLink, "{offer_id}", offerId, false, 4);
+            item.urlLink = urlLink.replace("{offer_id}", offerId);
             Item sameItem = this.item;
             String offerUrl = sameItem.urlLink;
-            Intrinsics.b(offerUrl);
+            Intrinsics.checkNotNull(offerUrl);
             // The Android ID is read once from Settings.Secure and kept in AppUtils.androidId for
             // later clicks.
             if (AppUtils.androidId == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
                 AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
             }
             String androidId = AppUtils.androidId;
-            Intrinsics.b(androidId);
-            sameItem.urlLink = d.e.a.d.a_2.P0(offerUrl, "{device_id}", androidId, false, 4);
+            Intrinsics.checkNotNull(androidId);
+            sameItem.urlLink = offerUrl.replace("{device_id}", androidId);
             Bundle bundle = new Bundle();
             if (AppUtils.androidId == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
                 AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
             }
             JSONObject content = new JSONObject();
@@ -60,22 +60,21 @@ public final class AddToCartClickListener implements View.OnClickListener {
             content.put("offer_id", String.valueOf(this.item.offerId));
             content.put("android_id", String.valueOf(AppUtils.androidId));
             bundle.putString("fb_content", content.toString());
-            j_2 appHelper = MainActivity.appHelper;
-            Intrinsics.b(appHelper);
-            appHelper.a.e("fb_mobile_add_to_cart", bundle);
+            AppEventsLogger appHelper = MainActivity.appHelper;
+            Intrinsics.checkNotNull(appHelper);
+            appHelper.logEvent("fb_mobile_add_to_cart", bundle);
             Boolean isWebView = this.item.isWebView;
-            Intrinsics.b(isWebView);
+            Intrinsics.checkNotNull(isWebView);
             // When isWebView is true, the URL opens in ViewActivity as the "url" extra. Otherwise
             // it goes as data on a system VIEW intent.
-            Intent intent = isWebView.booleanValue() ? new Intent(d.e.a.d.a_2.a, ViewActivity.class) : new Intent("android.intent.action.VIEW");
+            Intent intent = isWebView.booleanValue() ? new Intent(AppState.context, ViewActivity.class) : new Intent("android.intent.action.VIEW");
             if (isWebView.booleanValue()) {
                 intent.putExtra("url", this.item.urlLink);
             } else {
                 intent.setData(Uri.parse(this.item.urlLink));
             }
-            Context context = d.e.a.d.a_2.a;
-            Intrinsics.b(context);
-            Object ignored = b.h.c.a_2.a;
+            Context context = AppState.context;
+            Intrinsics.checkNotNull(context);
             context.startActivity(intent, null);
         } catch (Throwable thrown) {
             // Any exception from the steps above leaves onClick unchanged, without wrapping.

@@ -1,15 +1,17 @@
 package app.offer.ui;
 
+import android.content.Context;
 import android.os.Handler;
 
 import app.core.ConnectivityReceiver;
-import d.e.c.s.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AppState {
-    public static k remoteConfig;
+    public static FirebaseFirestore remoteConfig;
+    public static Context context;
     public static ConnectivityReceiver cart = new ConnectivityReceiver();
     public static List<Item> items;
 

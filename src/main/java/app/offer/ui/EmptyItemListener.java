@@ -1,6 +1,6 @@
 package app.offer.ui;
 
-import h.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts every item click and does nothing with it.
@@ -8,6 +8,6 @@ import h.j.b.Intrinsics;
 public final class EmptyItemListener implements OfferAdapter.OnItemClickListener {
     @Override // app.offer.ui.OfferAdapter.OnItemClickListener
     public void onItemClick(Item item) {
-        Intrinsics.d(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 }

@@ -3,7 +3,7 @@ package app.offer.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Item implements Parcelable {
     public String bestColor;
@@ -38,7 +38,7 @@ public final class Item implements Parcelable {
         if (this != o) {
             if (o instanceof Item) {
                 Item item = (Item) o;
-                return Intrinsics.a(this.offerId, item.offerId) && Intrinsics.a(this.title, item.title) && Intrinsics.a(this.img, item.img) && Intrinsics.a(this.urlLink, item.urlLink) && Intrinsics.a(this.sum, item.sum) && Intrinsics.a(this.period, item.period) && Intrinsics.a(this.successRate, item.successRate) && Intrinsics.a(this.bet, item.bet) && Intrinsics.a(this.rating, item.rating) && Intrinsics.a(this.isWebView, item.isWebView) && Intrinsics.a(this.imgSpecial, item.imgSpecial) && Intrinsics.a(this.bestText, item.bestText) && Intrinsics.a(this.bestColor, item.bestColor);
+                return Intrinsics.areEqual(this.offerId, item.offerId) && Intrinsics.areEqual(this.title, item.title) && Intrinsics.areEqual(this.img, item.img) && Intrinsics.areEqual(this.urlLink, item.urlLink) && Intrinsics.areEqual(this.sum, item.sum) && Intrinsics.areEqual(this.period, item.period) && Intrinsics.areEqual(this.successRate, item.successRate) && Intrinsics.areEqual(this.bet, item.bet) && Intrinsics.areEqual(this.rating, item.rating) && Intrinsics.areEqual(this.isWebView, item.isWebView) && Intrinsics.areEqual(this.imgSpecial, item.imgSpecial) && Intrinsics.areEqual(this.bestText, item.bestText) && Intrinsics.areEqual(this.bestColor, item.bestColor);
             }
             return false;
         }
@@ -65,7 +65,7 @@ public final class Item implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = d.a.b.a.a_2.h("Item(offerId=");
+        StringBuilder builder = new StringBuilder("Item(offerId=");
         builder.append(this.offerId);
         builder.append(", title=");
         builder.append(this.title);
@@ -90,7 +90,7 @@ public final class Item implements Parcelable {
         builder.append(", bestText=");
         builder.append(this.bestText);
         builder.append(", bestColor=");
-        return d.a.b.a.a_2.e(builder, this.bestColor, ")");
+        return builder.append(this.bestColor).append(")").toString();
     }
 
     @Override // android.os.Parcelable
@@ -100,7 +100,7 @@ public final class Item implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // This write order must match the read order in ItemCreator.createFromParcel.
         parcel.writeString(this.offerId);
         parcel.writeString(this.title);
@@ -182,7 +182,7 @@ public final class Item implements Parcelable {
     public static final class ItemCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.d(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // Reads mirror writeToParcel: four strings, then flagged sum, period, successRate,
             // bet, rating and isWebView, then three strings. Java evaluates arguments left to
             // right, which fixes this order.

@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import app.core.AppState
-import app.offer.LocalizedStrings
+import app.core.AppUtils
 
 import ver3.com.viet6.R
 import ver3.com.viet6.showcase.ShowcaseActivity
-import ver3.com.viet6.showcase.TopRecycleviewItemClass
 
 /**
  * Position 0 is always a header row, and every other position binds items[position]. items[0] is
@@ -47,7 +45,7 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
             0 -> {
                 // These casts throw if offerSummary is not a TopRecycleviewItemClass or the holder
                 // was not created for type 0.
-                val topClass = ShowcaseActivity.offerSummary as TopRecycleviewItemClass
+                val topClass = ShowcaseActivity.offerSummary as PromoParams
                 val topHolder = holder as TopViewHolder
             }
 
@@ -62,31 +60,31 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
 
                     title.text = item.title
                     // Each label is read from resources on first bind and cached in
-                    // LocalizedStrings for later binds. AppState.context must be non-null the
+                    // AppUtils for later binds. AppState.context must be non-null the
                     // first time.
-                    sum.text = "${item.sum}" + "${LocalizedStrings.currencySign ?: run {
-                        LocalizedStrings.currencySign = AppState.context!!.getString(R.string.currency_sign)
-                        LocalizedStrings.currencySign
+                    sum.text = "${item.sum}" + "${AppUtils.currencySign ?: run {
+                        AppUtils.currencySign = AppState.context!!.getString(R.string.currency_sign)
+                        AppUtils.currencySign
                     }}"
-                    successRate.text = "${item.success_rate} %"
+                    successRate.text = "${item.successRate} %"
                     // success_rate and rating must be non-null here, or the !! throws.
-                    percentProgress.progress = item.success_rate!!.toInt()
-                    period.text = "${item.period} ${LocalizedStrings.days ?: run {
-                        LocalizedStrings.days = AppState.context!!.getString(R.string.days)
-                        LocalizedStrings.days
+                    percentProgress.progress = item.successRate!!.toInt()
+                    period.text = "${item.period} ${AppUtils.days ?: run {
+                        AppUtils.days = AppState.context!!.getString(R.string.days)
+                        AppUtils.days
                     }}"
                     bet.text = "${item.bet} %"
                     rating.rating = item.rating!!.toFloat()
                     loan_amount.text =
-                        LocalizedStrings.loanAmount ?: run { LocalizedStrings.loanAmount = AppState.context!!.getString(R.string.loan_amount); LocalizedStrings.loanAmount }
+                        AppUtils.loanAmount ?: run { AppUtils.loanAmount = AppState.context!!.getString(R.string.loan_amount); AppUtils.loanAmount }
                     success.text =
-                        LocalizedStrings.success ?: run { LocalizedStrings.success = AppState.context!!.getString(R.string.success); LocalizedStrings.success }
+                        AppUtils.success ?: run { AppUtils.success = AppState.context!!.getString(R.string.success); AppUtils.success }
                     day_range.text =
-                        LocalizedStrings.dayRange ?: run { LocalizedStrings.dayRange = AppState.context!!.getString(R.string.day_range); LocalizedStrings.dayRange }
+                        AppUtils.dayRange ?: run { AppUtils.dayRange = AppState.context!!.getString(R.string.day_range); AppUtils.dayRange }
                     percent.text =
-                        LocalizedStrings.percent ?: run { LocalizedStrings.percent = AppState.context!!.getString(R.string.percent); LocalizedStrings.percent }
+                        AppUtils.percent ?: run { AppUtils.percent = AppState.context!!.getString(R.string.percent); AppUtils.percent }
                     button.text =
-                        LocalizedStrings.goToOffer ?: run { LocalizedStrings.goToOffer = AppState.context!!.getString(R.string.go_to_offer); LocalizedStrings.goToOffer }
+                        AppUtils.goToOffer ?: run { AppUtils.goToOffer = AppState.context!!.getString(R.string.go_to_offer); AppUtils.goToOffer }
                     // img must be non-null. Data URIs are decoded here, and any other string is
                     // passed to Glide as is.
                     if (item.img!!.startsWith("data:image")) {
@@ -119,8 +117,8 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                         Glide.with(itemView).load(item.img!!).into(image)
                     }
 
-                    if (item.best_text != null) {
-                        special.text = item.best_text
+                    if (item.bestText != null) {
+                        special.text = item.bestText
                         // A best_color that Color.parseColor rejects falls back to a fixed color
                         // instead of failing the bind.
                         try {
@@ -129,10 +127,10 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                             // PorterDuff overload with the same SRC_ATOP mode.
                             if (sdk >= Build.VERSION_CODES.Q) {
                                 special.background.colorFilter =
-                                    BlendModeColorFilter(Color.parseColor(item.best_color), BlendMode.SRC_ATOP)
+                                    BlendModeColorFilter(Color.parseColor(item.bestColor), BlendMode.SRC_ATOP)
                             } else {
                                 special.background.setColorFilter(
-                                    Color.parseColor(item.best_color),
+                                    Color.parseColor(item.bestColor),
                                     PorterDuff.Mode.SRC_ATOP
                                 )
                             }
@@ -155,7 +153,7 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                     } else special.visibility = View.GONE
                     // A new listener is set on every bind, so a recycled holder never keeps the
                     // previous item's click target.
-                    button.setOnClickListener(GoToOfferClickListener(item))
+                    button.setOnClickListener(AddToCartClickListener(item))
 
                     // The item is looked up at click time, so the click follows the row's current
                     // adapter position rather than the one at bind time.

@@ -14,45 +14,36 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.c.AppCompatActivity;
-import b.h.b.f_2;
-import b.t.RoomDatabase;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.room.RoomDatabase;
 
-import d.c.FacebookSdk;
-import d.c.UserSettingsManager;
-import d.c.f0.AppEventsLogger;
-import d.c.g0.AppLinkData;
-import d.c.j0.Utility;
-import d.c.j0.Validate;
-import d.e.a.c.m.OnCompleteListener;
-import d.e.a.c.m.OnFailureListener;
-import d.e.a.c.m.OnSuccessListener;
-import d.e.a.c.m.Task;
-import d.e.a.c.m.TaskExecutors;
-import d.e.a.d.a_2;
-import d.e.c.FirebaseApp;
-import d.e.c.p.FirebaseDynamicLinks;
-import d.e.c.p.PendingDynamicLinkData;
-import d.e.c.p.c.DynamicLinkData;
-import d.e.c.s.DocumentSnapshot;
-import d.e.c.s.FirebaseFirestore;
-import d.e.c.s.FirestoreMultiDbComponent;
-import d.e.c.s.Query;
-import d.e.c.s.QueryDocumentSnapshot;
-import d.e.c.s.QuerySnapshot;
-import d.e.c.s.i0.Document;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import h.Pair;
-import h.h.MapsKt;
-import h.j.b.BooleanRef;
-import h.j.b.Intrinsics;
-import h.j.b.ObjectRef;
-import h.n.StringsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 
 import app.core.AppHolder;
 import app.core.AppUtils;
 import app.offer.ui.Item;
-import app.core.shared.data.NetworkMonitor;
+import app.offer.ui.AppState;
 import app.message.db.MessageDao;
 
 import java.util.ArrayList;
@@ -60,6 +51,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
 
+import ver3.com.viet6.chat.CalcActivity;
 import ver3.com.viet6.chat.MessageActivity;
 import ver3.com.viet6.database.AppDatabase;
 import ver3.com.viet6.showcase.ShowcaseActivity;
@@ -74,5 +66,26 @@ public final class MainActivity extends AppCompatActivity {
      * Static, so one value is shared by every instance and survives recreation of this activity
      * within the same process. It starts as null until some code assigns it.
      */
-    public static AnalyticsHolder unused;
+    public static AppEventsLogger appHelper;
+
+    public static SharedPreferences prefs;
+
+    public static String variant;
+
+    public static String offerTable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppState.context = getApplicationContext();
+        prefs = getPreferences(MODE_PRIVATE);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        appHelper = AppEventsLogger.newLogger(this);
+        variant = getString(R.string.variant);
+        offerTable = getString(R.string.offer_db);
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.showcaseButton).setOnClickListener(v -> startActivity(new Intent(this, ShowcaseActivity.class)));
+        findViewById(R.id.chatButton).setOnClickListener(v -> startActivity(new Intent(this, MessageActivity.class)));
+        findViewById(R.id.calcButton).setOnClickListener(v -> startActivity(new Intent(this, CalcActivity.class)));
+    }
 }

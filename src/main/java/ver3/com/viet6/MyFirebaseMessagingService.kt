@@ -10,10 +10,9 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import android.util.Log
-import b.h.b.j_2
-import b.h.b.l
+import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
-import d.e.c.y.p
+import com.google.firebase.messaging.RemoteMessage
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -24,14 +23,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      *
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
-    override fun e(remoteMessage: p) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // The same id names the builder's channel and the channel created below, so the two must
         // stay in step.
         val channelId = getString(R.string.default_notification_channel_id)
 
         //-- create notification content
-        val notificationTitle = remoteMessage.v()!!.a
-        val notificationBody = remoteMessage.v()!!.b
+        val notificationTitle = remoteMessage.notification!!.title
+        val notificationBody = remoteMessage.notification!!.body
         //-- pending intent
         val intent = Intent(this, MainActivity::class.java)
         // CLEAR_TOP brings an already running MainActivity forward and finishes any activities
@@ -43,18 +42,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         //-- sound
         val notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notificationBuilder = l(this, channelId)
-        notificationBuilder.r.icon = R.drawable.ic_notification_star
-        notificationBuilder.e(notificationTitle)
-        notificationBuilder.d(notificationBody)
-        notificationBuilder.c(true)
-        notificationBuilder.g(notificationSoundUri)
-        notificationBuilder.f = (pendingIntent)
-        notificationBuilder.n = (resources.getColor(android.R.color.holo_blue_dark))
-        notificationBuilder.i = (2) //PRIORITY_MAX
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_star)
+        notificationBuilder.setContentTitle(notificationTitle)
+        notificationBuilder.setContentText(notificationBody)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setSound(notificationSoundUri)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setColor(resources.getColor(android.R.color.holo_blue_dark))
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
 
         //add big image style if link exist
-        val url = remoteMessage.v()!!.c
+        val url = remoteMessage.notification!!.imageUrl?.toString()
         // The image is fetched synchronously before posting; if the connection or the read throws,
         // the method exits and no notification is shown.
         if (url != null) {
@@ -66,12 +65,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 connection.connect()
                 val input = connection.getInputStream()
                 val myBitmap = BitmapFactory.decodeStream(input)
-                notificationBuilder.f(myBitmap)
-                val s = j_2()
-                s.b = (myBitmap)
-                s.c = (null)
-                s.d = (true)
-                notificationBuilder.h(s)
+                notificationBuilder.setLargeIcon(myBitmap)
+                val s = NotificationCompat.BigPictureStyle()
+                s.bigPicture(myBitmap)
+                s.bigLargeIcon(null)
+                notificationBuilder.setStyle(s)
             }
         }
 
@@ -88,13 +86,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // The fixed id 0 makes each new message replace the previous notification.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 
     /**
      * Called when a new registration token is generated.
      */
-    override fun g(token: String) {
+    override fun onNewToken(token: String) {
         Log.d(TAG, "Refreshed token: " + token)
 
         // The token is only logged, here and in sendRegistrationToServer.

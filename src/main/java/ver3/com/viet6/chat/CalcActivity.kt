@@ -11,12 +11,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import b.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity
 import java.util.HashMap
 import java.util.regex.Pattern
 import ver3.com.viet6.R
 
-class CalcActivity : h_2() {
+class CalcActivity : AppCompatActivity() {
 
     var viewCache: HashMap<Int, View>? = null
     /**

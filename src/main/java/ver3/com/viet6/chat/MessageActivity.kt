@@ -31,13 +31,12 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 
-import d.e.a.d.a_2
+import app.offer.ui.AppState
 
-import app.chat.core.DeviceInfo
-import app.chat.core.FirestoreHolder
-import app.chat.core.db.MessageEntity
-import app.chat.core.net.NetworkMonitor
-import app.chat.core.ui.ChatMessage
+import app.core.AppUtils
+import app.core.AppHolder
+import app.message.db.Message2
+import app.message.Message as ChatMessage
 import app.message.FadeOutTask
 
 import java.lang.ref.WeakReference
@@ -127,8 +126,8 @@ class MessageActivity : AppCompatActivity() {
             }
         }
 
-        if (FirestoreHolder.instance == null) FirestoreHolder.instance = FirebaseFirestore.getInstance()
-        firestore = FirestoreHolder.instance!!
+        if (AppHolder.instance == null) AppHolder.instance = FirebaseFirestore.getInstance()
+        firestore = AppHolder.instance!!
         packageSuffix = packageName.substring(packageName.indexOf(".") + 1)
 
         loadMessages()
@@ -199,13 +198,13 @@ class MessageActivity : AppCompatActivity() {
                                     MessagesFragment.messages.add(
                                         ChatMessage(timeFormat.format(Date()), onlyWelcomeMsg)
                                     )
-                                    val messageToDB = MessageEntity()
+                                    val messageToDB = Message2()
                                     messageToDB.time = timeFormat.format(Date())
                                     messageToDB.message = onlyWelcomeMsg
                                     MessagesFragment.messageDao?.insert(messageToDB)
                                     MessagesFragment.messageAdapter!!.notifyDataSetChanged()
                                 } else {
-                                    MessagesFragment.hl.sendEmptyMessage(0)
+                                    MessagesFragment.handler.sendEmptyMessage(0)
                                 }
                                 findCachedView(R.id.messageBubbleFL)!!.visibility =
                                     View.GONE
@@ -249,19 +248,19 @@ class MessageActivity : AppCompatActivity() {
         val filter = IntentFilter(
             ConnectivityManager.CONNECTIVITY_ACTION
         )
-        registerReceiver(NetworkMonitor.cart, filter)
+        registerReceiver(AppState.cart, filter)
 
         if (intent.getStringExtra("link") != null) {
             val url = intent.getStringExtra("link")
             intent.removeExtra("link")
-            if (DeviceInfo.androidId == null) {
-                DeviceInfo.androidId =
-                    Settings.Secure.getString(a_2.a!!.contentResolver, Settings.Secure.ANDROID_ID)
+            if (AppUtils.androidId == null) {
+                AppUtils.androidId =
+                    Settings.Secure.getString(AppState.context!!.contentResolver, Settings.Secure.ANDROID_ID)
             }
-            val data = url!!.replace("{device_id}", DeviceInfo.androidId!!)
+            val data = url!!.replace("{device_id}", AppUtils.androidId!!)
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(data)
-            ContextCompat.startActivity(a_2.a!!, i, null)
+            ContextCompat.startActivity(AppState.context!!, i, null)
         }
     }
 

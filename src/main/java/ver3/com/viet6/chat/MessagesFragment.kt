@@ -29,21 +29,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b.b.c.h_2
-import b.s.b.o
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 import app.core.ActiveButton
 import app.core.AppUtils
 import app.core.ButtonLists
 
 import app.message.Defaults
-import app.chat.core.message.Message2
+import app.message.Message as Message2
 import app.message.MessageAdapter
 
 import app.message.db.MessageDao
-import app.chat.core.db.MessageEntity
+import app.message.db.Message2 as MessageEntity
 
-import shared.app.util.state.AppState
+import app.offer.ui.AppState
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -84,9 +84,9 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         }.apply {
-            C1(true)
-            D1(true)
-            y = false
+            reverseLayout = true
+            stackFromEnd = true
+            isItemPrefetchEnabled = false
         }
 
         messagesRecycler = view.findViewById<RecyclerView>(R.id.messages_container)
@@ -97,16 +97,16 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefresher = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher)
         swipeRefresher!!.setOnRefreshListener(this)
 
-        // Here k() is overridden to return -1.
-        scrollState = object : o(this@MessagesFragment.activity!!.applicationContext) {
-            override fun k(): Int {
+        // Here getVerticalSnapPreference() is overridden to return -1.
+        scrollState = object : LinearSmoothScroller(this@MessagesFragment.activity!!.applicationContext) {
+            override fun getVerticalSnapPreference(): Int {
                 return -1
             }
         }
 
         // bot texts and button groups
-        with(ButtonLists) {
-            titles = listOf(
+        run {
+            ButtonLists.titles = listOf(
                 "Привет! Я бот по подбору займа онлайн под 0%\nНет времени подбирать? Получи здесь: http://loans.example/topzaim\n\nНапиши мне \"Привет\"",
                 "Привет Иван, ты находишься в Главном меню! 🙌\n\nНет времени подбирать займ - возьми тут http://loans.example/vk\n\nЯ — ЗаймоБот 🤖\nПодберу индивидуальный займ специально для тебя.\n\n💯В автоматическом режиме\n🏠Не выходя из дома\n⏳Быстрый займ за 15 минут\n\nПеревод средств осуществляется любым удобным тебе способом.\n\nP.S. Внимательно следуй инструкциям и ты получишь деньги уже через 15 минут после оформления заявки! 💸\n\nЧтобы перейти в раздел отправь мне его номер:\n\n[1] Получить займ! ✔\n[2] Акции и Бонусы\n[3] Кредитный рейтинг\n\nИли выбери нужный пункт в меню ниже ⬇",
                 "💵 💴 💶\n\nКакая сумма вам нужна?\n\nЧтобы перейти в раздел, отправьте мне его номер\n[1] до 30 000 руб.\n[2] до 60 000 руб.\n[3] до 100 000 руб.\n[4] Главное меню\n\n⬇",
@@ -120,7 +120,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 "🛠 Работа:\n\nНа сегодняшний день вы трудоустроены?\n\nЕсли да, то каков ваш ежемесячный доход?\n\nЧтобы перейти в раздел, отправьте мне его номер\n[1] Не трудоустроен(а)\n[2] Да, до 20 тыс р/мес\n[3] Да, от 20 до 50 тыс\n[4] Да, больше 50 тыс\n[5] Главное меню\n\n⬇",
                 "Ниже представлены компании, которые одобряют займы всем, даже безработным и с действующими просрочками.\n\nЧтобы получить займ необходимо перейти по одной из ссылок ниже и заполнить анкету на сайте.\n(В течение 5 минут деньги придут вам на карту):\n\n⬇Компании в которых необходимо заполнить анкету:⚡ E заем - 15 тысяч на 10 дней без переплат!\n⭐ Проверенный партнер!\n➡ http://loans.example/ezaem (нажмите на ссылку)\n\n💥 Турбозайм - от 3.000 до 50.000 рублей. 95% одобрение. От 21 до 65 лет\n⭐ Нужен только паспорт!\n➡ http://loans.example/turbz (нажмите на ссылку)\n\n🤖 Робот Займер - автоматическое одобрение до 30000 руб\n⭐Без звонков, наибольший шанс одобрения!\n➡ http://loans.example/robozaim (нажмите на ссылку)\n\n💸 Е-Капуста - до 30000 под 0% на 30 дн\n⭐ Для тех у кого хорошая кредитная история!\n➡ http://loans.example/ekapusta (нажмите на ссылку)⬇\nЧтобы перейти в раздел, отправьте мне его номер\n[1] Назад к акциям\n[2] Главное меню\n\n⬇"
             )
-            buttonGroups = listOf<List<ActiveButton>>(
+            ButtonLists.buttonGroups = listOf<List<ActiveButton>>(
                 arrayListOf(),
                 listOf(
                     ActiveButton("Получить займ", 2),
@@ -224,13 +224,13 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * The spinner is stopped at once. MessageActivity.h is sent message 0 only while
+     * The spinner is stopped at once. MessageActivity.handler is sent message 0 only while
      * cloneDocuments is empty.
      */
     override fun onRefresh() {
         swipeRefresher!!.isRefreshing = false
         if (MessageActivity.cloneDocuments.isEmpty()) {
-            MessageActivity.h.sendEmptyMessage(0)
+            MessageActivity.handler?.sendEmptyMessage(0)
         }
     }
 
@@ -405,8 +405,8 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             }
             if (MessageActivity.buttonDocuments.get(key) != null) {
                 // hide the soft keyboard
-                if (activity is h_2) {
-                    val hostActivity = ((activity as h_2?)!!)
+                if (activity is AppCompatActivity) {
+                    val hostActivity = ((activity as AppCompatActivity?)!!)
                     val view1 = hostActivity.getCurrentFocus()
                     if (view1 != null) {
                         (hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view1.windowToken, 0)

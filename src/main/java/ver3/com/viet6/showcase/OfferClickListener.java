@@ -3,11 +3,11 @@ package ver3.com.viet6.showcase;
 import app.offer.ui.Item;
 import app.offer.ui.OfferAdapter;
 
-import h.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OfferClickListener implements OfferAdapter.OnItemClickListener {
     @Override
     public void onItemClick(Item item) {
-        Intrinsics.d(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 }

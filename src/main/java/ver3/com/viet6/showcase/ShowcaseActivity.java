@@ -20,51 +20,39 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.shared.AppStrings;
-import app.core.shared.FirestoreHolder;
+import app.core.AppUtils;
+import app.core.AppHolder;
 import app.offer.ui.EmptyItemListener;
 import app.offer.ui.Item;
 import app.offer.ui.OfferAdapter;
-import app.core.shared.offers.OfferStore;
+import app.offer.ui.AppState;
 import app.offer.ui.PromoParams;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.c.f0.AppEventsLogger;
-import d.e.a.c.m.OnFailureListener;
-import d.e.a.c.m.OnSuccessListener;
-import d.e.a.c.m.Task;
-import d.e.a.c.m.TaskExecutors;
-import d.e.a.c.m.c0;
-import d.e.c.FirebaseApp;
-import d.e.c.s.CollectionReference;
-import d.e.c.s.DocumentReference;
-import d.e.c.s.DocumentSnapshot;
-import d.e.c.s.FieldPath;
-import d.e.c.s.FieldValue;
-import d.e.c.s.FirebaseFirestore;
-import d.e.c.s.FirestoreMultiDbComponent;
-import d.e.c.s.QueryDocumentSnapshot;
-import d.e.c.s.QuerySnapshot;
-import d.e.c.s.SetOptions;
-import d.e.c.s.g0.AsyncEventListener;
-import d.e.c.s.g0.EventManager;
-import d.e.c.s.g0.FirestoreClient;
-import d.e.c.s.g0.Query;
-import d.e.c.s.g0.QueryListener;
-import d.e.c.s.g0.h0;
-import d.e.c.s.g0.y;
-import d.e.c.s.i0.r.FieldMask;
-import d.e.c.s.l0.AsyncQueue;
-import d.e.c.s.l0.m;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
 
-import h.Lazy;
-import h.Pair;
-import h.SynchronizedLazyImpl;
-import h.j.a.Function0;
-import h.j.b.Intrinsics;
-import h.j.b.Lambda;
-import h.n.l;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,7 +64,7 @@ import java.util.concurrent.Executor;
 import ver3.com.viet6.MainActivity;
 import ver3.com.viet6.R;
 
-public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class ShowcaseActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public static Context activityInstance;
 
@@ -95,37 +83,36 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(OfferStore.connectivityReceiver);
+        unregisterReceiver(AppState.cart);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(OfferStore.connectivityReceiver, intentFilter);
+        registerReceiver(AppState.cart, intentFilter);
         if (getIntent().getStringExtra("link") != null) {
             String str = getIntent().getStringExtra("link");
             getIntent().removeExtra("link");
-            Intrinsics.b(str);
-            if (AppStrings.androidId == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
-                AppStrings.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+            Intrinsics.checkNotNull(str);
+            if (AppUtils.androidId == null) {
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
+                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
             }
-            String androidId = AppStrings.androidId;
-            Intrinsics.b(androidId);
-            String url = d.e.a.d.a_2.P0(str, "{device_id}", androidId, false, 4);
+            String androidId = AppUtils.androidId;
+            Intrinsics.checkNotNull(androidId);
+            String url = str.replace("{device_id}", androidId);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             Context context = activityInstance;
-            Intrinsics.b(context);
-            Object compatLock = b.h.c.a_2.a;
+            Intrinsics.checkNotNull(context);
             context.startActivity(intent, null);
         }
     }
 
     public ShowcaseActivity() {
-        final class RefreshLayoutInitializer extends Lambda implements Function0<SwipeRefreshLayout> {
+        final class RefreshLayoutInitializer extends Lambda<SwipeRefreshLayout> implements Function0<SwipeRefreshLayout> {
             @Override
             public SwipeRefreshLayout invoke() {
                 return (SwipeRefreshLayout) ShowcaseActivity.this.findViewById(R.id.swipeRefreshLayout);
@@ -136,15 +123,15 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
             }
         }
         RefreshLayoutInitializer initializer = new RefreshLayoutInitializer();
-        Intrinsics.d(initializer, "initializer");
-        refreshLayout = new SynchronizedLazyImpl<>(initializer, null, 2);
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        refreshLayout = LazyKt.lazy(initializer);
     }
 
     @Override
     public void onRefresh() {
         ((SwipeRefreshLayout) refreshLayout.getValue()).setRefreshing(false);
-        FirebaseFirestore firestore = OfferStore.firestore;
-        Intrinsics.b(firestore);
+        FirebaseFirestore firestore = AppState.remoteConfig;
+        Intrinsics.checkNotNull(firestore);
         loadOffers(firestore);
     }
 
@@ -154,55 +141,42 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
         try {
             activityInstance = this;
             setContentView(R.layout.activity_showcase);
-            OfferStore.items.add(new Item((String) null, (String) null, (String) null, (String) null, (Long) null, (Long) null, (Long) null, (Long) null, (Double) null, (Boolean) null, (String) null, (String) null, (String) null, 8191));
+            AppState.items.add(new Item((String) null, (String) null, (String) null, (String) null, (Long) null, (Long) null, (Long) null, (Long) null, (Double) null, (Boolean) null, (String) null, (String) null, (String) null, 8191));
             if (getIntent().hasExtra("item")) {
-                List items = OfferStore.items;
+                List items = AppState.items;
                 Parcelable item = getIntent().getParcelableExtra("item");
-                Intrinsics.b(item);
+                Intrinsics.checkNotNull(item);
                 items.add(item);
             }
 
             ProgressBar loadOfferBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
-            Intrinsics.c(loadOfferBar, "loadOfferBar");
+            Intrinsics.checkNotNullExpressionValue(loadOfferBar, "loadOfferBar");
             loadOfferBar.setVisibility(View.VISIBLE);
-            if (FirestoreHolder.instance == null) {
-                FirebaseApp app = FirebaseApp.c();
-                Intrinsics.c(app, "FirebaseApp.getInstance()");
-                d.e.a.d.a_2.x(app, "Provided FirebaseApp must not be null.");
-                app.a();
-                FirestoreMultiDbComponent component = app.d_4.a(FirestoreMultiDbComponent.class);
-                d.e.a.d.a_2.x(component, "Firestore component is not present.");
-                FirebaseFirestore firestore;
-                synchronized (component) {
-                    firestore = component.a.get("(default)");
-                    if (firestore == null) {
-                        firestore = FirebaseFirestore.b(component.c, component.b, component.d, "(default)", component, component.e);
-                        component.a.put("(default)", firestore);
-                    }
-                }
-                FirestoreHolder.instance = firestore;
+            if (AppHolder.instance == null) {
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                AppHolder.instance = firestore;
             }
 
-            FirebaseFirestore holderInstance = FirestoreHolder.instance;
-            Intrinsics.b(holderInstance);
-            OfferStore.firestore = holderInstance;
+            FirebaseFirestore holderInstance = AppHolder.instance;
+            Intrinsics.checkNotNull(holderInstance);
+            AppState.remoteConfig = holderInstance;
             preferences = getPreferences(0);
-            analytics = AppEventsLogger.b(this);
-            FirebaseFirestore firestore = OfferStore.firestore;
-            Intrinsics.b(firestore);
+            analytics = AppEventsLogger.newLogger(this);
+            FirebaseFirestore firestore = AppState.remoteConfig;
+            Intrinsics.checkNotNull(firestore);
             loadOffers(firestore);
             ((SwipeRefreshLayout) refreshLayout.getValue()).setOnRefreshListener(this);
-            Intrinsics.d(new Handler() {
+            Intrinsics.checkNotNullParameter(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Intrinsics.d(msg, "msg");
+                    Intrinsics.checkNotNullParameter(msg, "msg");
                     ShowcaseActivity activity = ShowcaseActivity.this;
                     int what = msg.what;
                     Context context = ShowcaseActivity.activityInstance;
                     Objects.requireNonNull(activity);
                     if (what == 1) {
-                        FirebaseFirestore db = OfferStore.firestore;
-                        Intrinsics.b(db);
+                        FirebaseFirestore db = AppState.remoteConfig;
+                        Intrinsics.checkNotNull(db);
                         activity.loadOffers(db);
                     }
                     System.out.println("HandleMessage Good Done!");
@@ -213,8 +187,8 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
                 @Override
                 public final void onClick(View view) {
                     ShowcaseActivity activity = ShowcaseActivity.this;
-                    FirebaseFirestore db = OfferStore.firestore;
-                    Intrinsics.b(db);
+                    FirebaseFirestore db = AppState.remoteConfig;
+                    Intrinsics.checkNotNull(db);
                     activity.loadOffers(db);
                 }
             });
@@ -237,62 +211,62 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
     }
 
     public final void loadOffers(FirebaseFirestore db) {
-        Intrinsics.d(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         ProgressBar loadOfferBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
-        Intrinsics.c(loadOfferBar, "loadOfferBar");
+        Intrinsics.checkNotNullExpressionValue(loadOfferBar, "loadOfferBar");
         loadOfferBar.setVisibility(View.VISIBLE);
         System.out.println("UPDATE DATA");
-        if (OfferStore.items.size() > 1) {
-            List<Item> items = OfferStore.items;
+        if (AppState.items.size() > 1) {
+            List<Item> items = AppState.items;
             OfferClickListener clickListener = new OfferClickListener();
             OfferAdapter adapter = new OfferAdapter(items, clickListener);
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-            Intrinsics.c(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
             recyclerView.setAdapter(adapter);
             ViewGroup recyclerGroup = (RecyclerView) findCachedView(R.id.recyclerView);
-            Intrinsics.c(recyclerGroup, "recyclerView");
+            Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
             recyclerGroup.setVisibility(View.VISIBLE);
             RelativeLayout emptyView = (RelativeLayout) findCachedView(R.id.emptyView);
-            Intrinsics.c(emptyView, "emptyView");
+            Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
             emptyView.setVisibility(View.GONE);
             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
-            Intrinsics.c(progressBar, "loadOfferBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
             progressBar.setVisibility(View.GONE);
-            if (AppStrings.myOffers == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
-                AppStrings.myOffers = appContext.getString(R.string.my_offers);
+            if (AppUtils.myOffers == null) {
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
+                AppUtils.myOffers = appContext.getString(R.string.my_offers);
             }
-            String myOffers = AppStrings.myOffers;
-            String offerCount = String.valueOf(OfferStore.items.size() - 1);
-            if (AppStrings.bestOffer == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
-                AppStrings.bestOffer = appContext.getString(R.string.best_offer);
+            String myOffers = AppUtils.myOffers;
+            String offerCount = String.valueOf(AppState.items.size() - 1);
+            if (AppUtils.bestOffer == null) {
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
+                AppUtils.bestOffer = appContext.getString(R.string.best_offer);
             }
-            String bestOffer = AppStrings.bestOffer;
-            if (AppStrings.recommendedText == null) {
-                Context appContext = d.e.a.d.a_2.a;
-                Intrinsics.b(appContext);
-                AppStrings.recommendedText = appContext.getString(R.string.recommended_text);
+            String bestOffer = AppUtils.bestOffer;
+            if (AppUtils.recommendedText == null) {
+                Context appContext = AppState.context;
+                Intrinsics.checkNotNull(appContext);
+                AppUtils.recommendedText = appContext.getString(R.string.recommended_text);
             }
-            String recommendedText = AppStrings.recommendedText;
+            String recommendedText = AppUtils.recommendedText;
             offerSummary = new PromoParams(myOffers, offerCount, bestOffer, recommendedText);
         } else {
             String packageName = getPackageName();
-            Intrinsics.c(packageName, "packageName");
-            int dotIndex = l.g(packageName, ".", 0, false, 6);
+            Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+            int dotIndex = packageName.indexOf(".");
             String fullPackageName = getPackageName();
-            Intrinsics.c(fullPackageName, "packageName");
+            Intrinsics.checkNotNullExpressionValue(fullPackageName, "packageName");
             String packageSuffix = fullPackageName.substring(dotIndex + 1);
-            Intrinsics.c(packageSuffix, "(this as java.lang.String).substring(startIndex)");
-            Task<QuerySnapshot> task = db.a(MainActivity.offerTable).f("visible", Boolean.TRUE).b("id").a();
+            Intrinsics.checkNotNullExpressionValue(packageSuffix, "(this as java.lang.String).substring(startIndex)");
+            Task<QuerySnapshot> task = db.collection(MainActivity.offerTable).whereEqualTo("visible", Boolean.TRUE).orderBy("id").get();
             OnSuccessListener successListener = new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
                     Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) result).iterator();
                     while (true) {
-                        QuerySnapshot.a_2 documents = (QuerySnapshot.a_2) iterator;
+                        Iterator<QueryDocumentSnapshot> documents = iterator;
                         boolean hasNext = documents.hasNext();
                         boolean include = true;
                         if (!hasNext) {
@@ -300,24 +274,24 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
                         }
                         DocumentSnapshot document = (QueryDocumentSnapshot) documents.next();
                         SharedPreferences prefs = ShowcaseActivity.preferences;
-                        Intrinsics.b(prefs);
-                        if (!prefs.getBoolean("done_" + (String) document.g("offer_id", String.class), false)) {
+                        Intrinsics.checkNotNull(prefs);
+                        if (!prefs.getBoolean("done_" + (String) document.get("offer_id", String.class), false)) {
                             // A non-empty "clone" value limits the offer to apps whose package suffix it contains.
-                            if (document.a("clone")) {
+                            if (document.contains("clone")) {
                                 cloneCheck: {
                                     boolean matches;
                                     try {
-                                        String clone = document.g("clone", String.class);
-                                        Intrinsics.b(clone);
-                                        Intrinsics.c(clone, "document.getString(\"clone\")!!");
-                                        matches = l.a(clone, packageSuffix, false, 2);
+                                        String clone = document.get("clone", String.class);
+                                        Intrinsics.checkNotNull(clone);
+                                        Intrinsics.checkNotNullExpressionValue(clone, "document.getString(\"clone\")!!");
+                                        matches = clone.contains(packageSuffix);
                                     } catch (Exception e) {
                                         break cloneCheck;
                                     }
                                     if (!matches) {
                                         try {
-                                            String clone = document.g("clone", String.class);
-                                            Intrinsics.b(clone);
+                                            String clone = document.get("clone", String.class);
+                                            Intrinsics.checkNotNull(clone);
                                             if (clone.length() != 0) {
                                                 include = matches;
                                             }
@@ -332,151 +306,128 @@ public final class ShowcaseActivity extends h_2 implements SwipeRefreshLayout.On
                                     continue;
                                 }
                             }
-                            List<Item> offers = OfferStore.items;
-                            String offerId = document.g("offer_id", String.class);
-                            String name = document.g("name", String.class);
-                            String imgPath = document.g("img_path", String.class);
-                            String urlTemplate = document.g("url_template", String.class);
-                            Long sum = document.f("sum");
-                            Long days = document.f("days");
-                            Long successRate = document.f("success_rate");
-                            Long bet = document.f("bet");
-                            Double rate = document.d("rate");
-                            Boolean isWebview = document.g("is_webview", Boolean.class);
-                            String imgSpecial = document.g("img_special", String.class);
-                            String bestText = document.g("best_text", String.class);
-                            String bestColor = document.g("best_color", String.class);
+                            List<Item> offers = AppState.items;
+                            String offerId = document.get("offer_id", String.class);
+                            String name = document.get("name", String.class);
+                            String imgPath = document.get("img_path", String.class);
+                            String urlTemplate = document.get("url_template", String.class);
+                            Long sum = document.getLong("sum");
+                            Long days = document.getLong("days");
+                            Long successRate = document.getLong("success_rate");
+                            Long bet = document.getLong("bet");
+                            Double rate = document.getDouble("rate");
+                            Boolean isWebview = document.get("is_webview", Boolean.class);
+                            String imgSpecial = document.get("img_special", String.class);
+                            String bestText = document.get("best_text", String.class);
+                            String bestColor = document.get("best_color", String.class);
                             offers.add(new Item(offerId, name, imgPath, urlTemplate, sum, days, successRate, bet, rate, isWebview, imgSpecial, bestText, bestColor));
                         }
                     }
 
-                    if (AppStrings.myOffers == null) {
-                        Context appContext = d.e.a.d.a_2.a;
-                        Intrinsics.b(appContext);
-                        AppStrings.myOffers = appContext.getString(R.string.my_offers);
+                    if (AppUtils.myOffers == null) {
+                        Context appContext = AppState.context;
+                        Intrinsics.checkNotNull(appContext);
+                        AppUtils.myOffers = appContext.getString(R.string.my_offers);
                     }
 
-                    String myOffers = AppStrings.myOffers;
-                    String offerCount = String.valueOf(OfferStore.items.size() - 1);
-                    if (AppStrings.bestOffer == null) {
-                        Context appContext = d.e.a.d.a_2.a;
-                        Intrinsics.b(appContext);
-                        AppStrings.bestOffer = appContext.getString(R.string.best_offer);
+                    String myOffers = AppUtils.myOffers;
+                    String offerCount = String.valueOf(AppState.items.size() - 1);
+                    if (AppUtils.bestOffer == null) {
+                        Context appContext = AppState.context;
+                        Intrinsics.checkNotNull(appContext);
+                        AppUtils.bestOffer = appContext.getString(R.string.best_offer);
                     }
 
-                    String bestOffer = AppStrings.bestOffer;
-                    if (AppStrings.recommendedText == null) {
-                        Context appContext = d.e.a.d.a_2.a;
-                        Intrinsics.b(appContext);
-                        AppStrings.recommendedText = appContext.getString(R.string.recommended_text);
+                    String bestOffer = AppUtils.bestOffer;
+                    if (AppUtils.recommendedText == null) {
+                        Context appContext = AppState.context;
+                        Intrinsics.checkNotNull(appContext);
+                        AppUtils.recommendedText = appContext.getString(R.string.recommended_text);
                     }
 
-                    String recommendedText = AppStrings.recommendedText;
+                    String recommendedText = AppUtils.recommendedText;
                     ShowcaseActivity.offerSummary = new PromoParams(myOffers, offerCount, bestOffer, recommendedText);
-                    List<Item> offers = OfferStore.items;
+                    List<Item> offers = AppState.items;
                     EmptyItemListener itemListener = new EmptyItemListener();
                     OfferAdapter adapter = new OfferAdapter(offers, itemListener);
                     RecyclerView recyclerView = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                    Intrinsics.c(recyclerView, "recyclerView");
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
                     recyclerView.setAdapter(adapter);
-                    if (OfferStore.items.size() < 2) {
+                    if (AppState.items.size() < 2) {
                         ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                        Intrinsics.c(recyclerGroup, "recyclerView");
+                        Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
                         recyclerGroup.setVisibility(View.GONE);
                         RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
-                        Intrinsics.c(emptyView, "emptyView");
+                        Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                        Intrinsics.c(recyclerGroup, "recyclerView");
+                        Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
                         recyclerGroup.setVisibility(View.VISIBLE);
                         RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
-                        Intrinsics.c(emptyView, "emptyView");
+                        Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                         emptyView.setVisibility(View.GONE);
                         Context context = ShowcaseActivity.activityInstance;
                     }
 
                     ProgressBar progressBar = (ProgressBar) ShowcaseActivity.this.findCachedView(R.id.loadOfferBar);
-                    Intrinsics.c(progressBar, "loadOfferBar");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
                     progressBar.setVisibility(View.GONE);
                     Context context = ShowcaseActivity.activityInstance;
                 }
             };
-            c0 taskImpl = (c0) task;
+            Task taskImpl = task;
             Objects.requireNonNull(taskImpl);
-            Executor executor = TaskExecutors.a;
-            taskImpl.f(executor, successListener);
-            taskImpl.d(executor, new OnFailureListener() {
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            taskImpl.addOnSuccessListener(executor, successListener);
+            taskImpl.addOnFailureListener(executor, new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception exception) {
-                    Intrinsics.d(exception, "exception");
+                    Intrinsics.checkNotNullParameter(exception, "exception");
                     Log.w("FirebaseError", "Error getting documents.", exception);
                     ProgressBar progressBar = (ProgressBar) ShowcaseActivity.this.findCachedView(R.id.loadOfferBar);
-                    Intrinsics.c(progressBar, "loadOfferBar");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
                     progressBar.setVisibility(View.GONE);
                     ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                    Intrinsics.c(recyclerGroup, "recyclerView");
+                    Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
                     recyclerGroup.setVisibility(View.GONE);
                     RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
-                    Intrinsics.c(emptyView, "emptyView");
+                    Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                     emptyView.setVisibility(View.VISIBLE);
                     Context context = ShowcaseActivity.activityInstance;
                 }
             });
-            Intrinsics.c(taskImpl, "db.collection(MainActivi\u2026= false\n                }");
+            Intrinsics.checkNotNullExpressionValue(taskImpl, "db.collection(MainActivi\u2026= false\n                }");
         }
 
         Pair[] pairs = new Pair[1];
-        FieldValue.e_2 serverTimestamp = FieldValue.a;
+        FieldValue serverTimestamp = FieldValue.serverTimestamp();
         pairs[0] = new Pair<>("lastUpdate", serverTimestamp);
-        HashMap updateData = h.h.d_2.a(pairs);
-        CollectionReference callbacks = db.a(getString(R.string.callback_db));
-        if (AppStrings.androidId == null) {
-            Context appContext = d.e.a.d.a_2.a;
-            Intrinsics.b(appContext);
-            AppStrings.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+        HashMap updateData = MapsKt.hashMapOf(pairs);
+        CollectionReference callbacks = db.collection(getString(R.string.callback_db));
+        if (AppUtils.androidId == null) {
+            Context appContext = AppState.context;
+            Intrinsics.checkNotNull(appContext);
+            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
         }
-        String androidId = AppStrings.androidId;
-        Intrinsics.b(androidId);
-        DocumentReference callbackDocument = callbacks.g(androidId);
+        String androidId = AppUtils.androidId;
+        Intrinsics.checkNotNull(androidId);
+        DocumentReference callbackDocument = callbacks.document(androidId);
         String[] mergeFields = {"lastUpdate"};
-        SetOptions mergeOptions = SetOptions.c;
-        HashSet<d.e.c.s.i0.j_2> fieldPaths = new HashSet<>();
-        for (int i = 0; i < 1; i++) {
-            fieldPaths.add(FieldPath.a(mergeFields[i]).a);
-        }
-        FieldMask fieldMask = new FieldMask(fieldPaths);
-        callbackDocument.b(updateData, new SetOptions(true, fieldMask));
+        callbackDocument.set(updateData, SetOptions.mergeFields(mergeFields));
 
         // Listens to this device's callback document for completed offers.
-        CollectionReference listenCallbacks = db.a(getString(R.string.callback_db));
-        if (AppStrings.androidId == null) {
-            Context appContext = d.e.a.d.a_2.a;
-            Intrinsics.b(appContext);
-            AppStrings.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+        CollectionReference listenCallbacks = db.collection(getString(R.string.callback_db));
+        if (AppUtils.androidId == null) {
+            Context appContext = AppState.context;
+            Intrinsics.checkNotNull(appContext);
+            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
         }
-        String listenAndroidId = AppStrings.androidId;
-        Intrinsics.b(listenAndroidId);
-        DocumentReference listenDocument = listenCallbacks.g(listenAndroidId);
+        String listenAndroidId = AppUtils.androidId;
+        Intrinsics.checkNotNull(listenAndroidId);
+        DocumentReference listenDocument = listenCallbacks.document(listenAndroidId);
         PurchaseEventListener eventListener = PurchaseEventListener.INSTANCE;
-        Executor callbackExecutor = m.a;
-        d.e.a.d.a_2.x(callbackExecutor, "Provided executor must not be null.");
-        d.e.a.d.a_2.x(eventListener, "Provided EventListener must not be null.");
-        EventManager.ListenOptions listenOptions = new EventManager.ListenOptions();
-        listenOptions.a = false;
-        listenOptions.b = false;
-        listenOptions.c = false;
-        d.e.c.s.d_2 viewListener = new d.e.c.s.d_2(listenDocument, eventListener);
-        AsyncEventListener asyncListener = new AsyncEventListener<>(callbackExecutor, viewListener);
-        Query query = Query.a(listenDocument.a.c);
-        FirestoreClient client = listenDocument.b.h;
-        client.b();
-        QueryListener queryListener = new QueryListener(query, listenOptions, asyncListener);
-        AsyncQueue asyncQueue = client.c;
-        y listenTask = new y(client, queryListener);
-        asyncQueue.a(new d.e.c.s.l0.b_2(listenTask));
-        FirestoreClient registrationClient = listenDocument.b.h;
-        d.e.a.d.a_2.i(null, new h0(registrationClient, queryListener));
+        listenDocument.addSnapshotListener(eventListener);
     }
 
     public View findCachedView(int id) {

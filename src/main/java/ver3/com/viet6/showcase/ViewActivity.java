@@ -16,11 +16,13 @@ import android.widget.RelativeLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.c_2;
-import h.j.b.Intrinsics;
-import h.j.b.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -31,36 +33,36 @@ import ver3.com.viet6.R;
  * Shows the page named by the "url" intent extra in a WebView, with pull-to-refresh and a retry
  * view that replaces the WebView when loading fails.
  */
-public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class ViewActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public static final int DEFAULT_VALUE = 0;
 
-    public final c_2 swipeRefresh;
+    public final Lazy swipeRefresh;
 
     public HashMap viewCache;
 
     public ViewActivity() {
         // Lazily looks up the swipe refresh layout on first access
-        final class SwipeRefreshInitializer extends e_2 implements h.j.a.a_2<SwipeRefreshLayout> {
+        final class SwipeRefreshInitializer extends Lambda<SwipeRefreshLayout> implements Function0<SwipeRefreshLayout> {
             SwipeRefreshInitializer() {
                 super(0);
             }
 
             @Override
-            public SwipeRefreshLayout a() {
+            public SwipeRefreshLayout invoke() {
                 return (SwipeRefreshLayout) ViewActivity.this.findViewById(R.id.swipeRefreshLayoutWebView);
             }
         }
         SwipeRefreshInitializer initializer = new SwipeRefreshInitializer();
-        Intrinsics.d(initializer, "initializer");
-        this.swipeRefresh = new h.e_2<>(initializer, null, 2);
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.swipeRefresh = LazyKt.lazy(initializer);
     }
 
     @Override
     public void onBackPressed() {
         // Back is passed to BackHandler in every variant except "variant0". Since super is never
         // called, in "variant0" a back press does nothing and the activity stays open.
-        if (!Intrinsics.a(MainActivity.variant, "variant0")) {
+        if (!Intrinsics.areEqual(MainActivity.variant, "variant0")) {
             BackHandler.handleBack();
         }
     }
@@ -74,6 +76,7 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view);
+        BackHandler.page = this;
         getSwipeRefresh().setOnRefreshListener(this);
         getSwipeRefresh().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -82,7 +85,7 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
                 int i = ViewActivity.DEFAULT_VALUE;
                 SwipeRefreshLayout l = viewActivity.getSwipeRefresh();
                 WebView webView = (WebView) viewActivity.findCachedView(R.id.view);
-                Intrinsics.c(webView, "view");
+                Intrinsics.checkNotNullExpressionValue(webView, "view");
                 // Pull-to-refresh only when the page is scrolled to the top
                 l.setEnabled(webView.getScrollY() == 0);
             }
@@ -124,96 +127,96 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
      */
     public final void loadWebPage() {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
-        Intrinsics.c(progressBar, "progressBar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setVisibility(View.VISIBLE);
         WebView webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setVisibility(View.VISIBLE);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.emptyViewAV);
-        Intrinsics.c(relativeLayout, "emptyViewAV");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "emptyViewAV");
         relativeLayout.setVisibility(8);
         // The URL is read from the intent each time, so refresh and retry reload the starting
         // page, not the page the user navigated to.
         String url = getIntent().getStringExtra("url");
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings = webView.getSettings();
-        Intrinsics.c(webSettings, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings, "view.settings");
         webSettings.setJavaScriptEnabled(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings2 = webView.getSettings();
-        Intrinsics.c(webSettings2, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings2, "view.settings");
         webSettings2.setPluginState(WebSettings.PluginState.ON);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings3 = webView.getSettings();
-        Intrinsics.c(webSettings3, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings3, "view.settings");
         webSettings3.setBuiltInZoomControls(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings4 = webView.getSettings();
         webSettings4.setSupportZoom(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings5 = webView.getSettings();
-        Intrinsics.c(webSettings5, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings5, "view.settings");
         webSettings5.setDomStorageEnabled(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings6 = webView.getSettings();
-        Intrinsics.c(webSettings6, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings6, "view.settings");
         webSettings6.setDatabaseEnabled(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setScrollbarFadingEnabled(false);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings7 = webView.getSettings();
-        Intrinsics.c(webSettings7, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings7, "view.settings");
         // Replaces the whole default user agent, so sites see only the literal string "Android".
         webSettings7.setUserAgentString("Android");
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings8 = webView.getSettings();
-        Intrinsics.c(webSettings8, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings8, "view.settings");
         webSettings8.setLoadWithOverviewMode(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings9 = webView.getSettings();
-        Intrinsics.c(webSettings9, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings9, "view.settings");
         // With overview mode this lays the page out at its own viewport width and zooms out to fit
         // the screen.
         webSettings9.setUseWideViewPort(true);
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings10 = webView.getSettings();
-        Intrinsics.c(webSettings10, "view.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings10, "view.settings");
         webSettings10.setDisplayZoomControls(false);
         Activity activity = this;
         ((WebView) findCachedView(R.id.view)).setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int i) {
-                Intrinsics.d(webView, "webview");
+                Intrinsics.checkNotNullParameter(webView, "webview");
                 // WebView reports 0–100, while the activity's window progress runs 0–10000. For
                 // example, 45 becomes 4500.
                 activity.setProgress(i * 100);
                 ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
-                Intrinsics.c(progressBar, "progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 progressBar.setProgress(i);
             }
         });
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.c(webView, "view");
+        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String str) {
                 super.onPageFinished(webView, str);
                 ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
-                Intrinsics.c(progressBar, "progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 // The bar is reset to 0 at once but stays visible for another 2000 ms before being
                 // hidden.
                 progressBar.setProgress(0);
@@ -222,7 +225,7 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
                     @Override
                     public final void run() {
                         ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
-                        Intrinsics.c(progressBar, "progressBar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                         progressBar.setVisibility(View.GONE);
                     }
                 }, 2000);
@@ -242,7 +245,7 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
                     webView.setVisibility(View.GONE);
                 }
                 RelativeLayout relativeLayout = (RelativeLayout) ViewActivity.this.findCachedView(R.id.emptyViewAV);
-                Intrinsics.c(relativeLayout, "emptyViewAV");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout, "emptyViewAV");
                 relativeLayout.setVisibility(View.VISIBLE);
             }
 
@@ -250,14 +253,14 @@ public final class ViewActivity extends h_2 implements SwipeRefreshLayout.OnRefr
             // because the load has already been started here.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                Intrinsics.d(webView, "view");
-                Intrinsics.d(str, "url");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 webView.loadUrl(str);
                 return true;
             }
         });
         webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.b(url);
+        Intrinsics.checkNotNull(url);
         webView.loadUrl(url);
         // The swipe spinner is cleared as soon as the load is started, not when it finishes. From
         // then on the progress bar alone shows loading.

@@ -75,6 +75,8 @@ public final class AddToCartClickListener implements View.OnClickListener {
             }
             Context context = AppState.context;
             Intrinsics.checkNotNull(context);
+            // The application context starts no activity without a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent, null);
         } catch (Throwable thrown) {
             // Any exception from the steps above leaves onClick unchanged, without wrapping.

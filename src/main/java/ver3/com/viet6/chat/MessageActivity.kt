@@ -260,6 +260,7 @@ class MessageActivity : AppCompatActivity() {
             val data = url!!.replace("{device_id}", AppUtils.androidId!!)
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(data)
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ContextCompat.startActivity(AppState.context!!, i, null)
         }
     }

@@ -142,6 +142,7 @@ class MessageActivity : AppCompatActivity() {
     }
 
     fun loadMessages() {
+        fetchFailed = false
         val task = firestore!!.collection(getString(R.string.text_db)).orderBy("id").get()
         task.addOnSuccessListener(OnSuccessListener<QuerySnapshot> {
             if (findCachedView(R.id.messageBubbleFL) != null) findCachedView(R.id.messageBubbleFL)!!.visibility =

@@ -171,7 +171,9 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val storedMessages = messageDao?.messages()
 
         // The list is kept newest-first, with index 0 the latest message. Each stored row is
-        // inserted at 0, so the DAO's order ends up reversed in the list.
+        // inserted at 0, so the DAO's order ends up reversed in the list. The list outlives the
+        // fragment, so a reopened chat starts it afresh.
+        messages.clear()
         storedMessages?.forEach {
             MessagesFragment.messages.add(
                 0, Message2(it.time, it.message, it.type)

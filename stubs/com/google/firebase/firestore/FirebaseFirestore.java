@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's Android client, which is not served here: documents live in
 // memory, read from the JSON file named by the system property firestore.data
-// ({"collection": {"documentId": {fields}}}, default stubs/firestore.json).
+// ({"collection": {"documentId": {fields}}}, default stubs/firestore.json). Until that file has
+// been read, reads fail as without a network, and each get() tries the file again.
 package com.google.firebase.firestore;
 
 import android.util.Log;
@@ -22,33 +23,47 @@ public class FirebaseFirestore {
     final Map<String, Map<String, Map<String, Object>>> collections = new LinkedHashMap<>();
     /** Snapshot listeners by "collection/document". */
     final Map<String, List<EventListener<DocumentSnapshot>>> listeners = new HashMap<>();
-    /** Set when the data file could not be read: reads then fail as without a network. */
-    final FirebaseFirestoreException unavailable;
+    /** Set once the data file has been read: from then on the documents stay in memory. */
+    private boolean loaded;
 
-    private FirebaseFirestore(FirebaseFirestoreException unavailable) {
-        this.unavailable = unavailable;
+    private FirebaseFirestore() {
     }
 
-    /** Each call reads the data file afresh; the app keeps the instance it got. */
+    /** Reads the data file now; a get() reads it again until it has been read. */
     public static FirebaseFirestore getInstance() {
+        FirebaseFirestore db = new FirebaseFirestore();
+        db.load();
+        return db;
+    }
+
+    /** Reads the data file if it has not been read yet: null once read, else the failure a read gives. */
+    FirebaseFirestoreException load() {
+        if (loaded) {
+            return null;
+        }
         String path = System.getProperty("firestore.data", "stubs/firestore.json");
         try {
             JSONObject root = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-            FirebaseFirestore db = new FirebaseFirestore(null);
             for (Iterator<String> names = root.keys(); names.hasNext(); ) {
                 String name = names.next();
                 JSONObject documents = root.getJSONObject(name);
-                Map<String, Map<String, Object>> collection = db.collection(name).documents;
+                Map<String, Map<String, Object>> collection = collection(name).documents;
                 for (Iterator<String> ids = documents.keys(); ids.hasNext(); ) {
                     String id = ids.next();
-                    collection.put(id, (Map<String, Object>) fromJson(documents.getJSONObject(id)));
+                    Map<String, Object> document = (Map<String, Object>) fromJson(documents.getJSONObject(id));
+                    Map<String, Object> written = collection.put(id, document);
+                    if (written != null) {
+                        // fields written while the file could not be read stand over the file's
+                        document.putAll(written);
+                    }
                 }
             }
-            return db;
+            loaded = true;
+            return null;
         } catch (Exception e) {
             Log.w("Firestore", "No data from " + path, e);
-            return new FirebaseFirestore(new FirebaseFirestoreException(
-                    "Failed to get documents from server: the client is offline (" + e + ")"));
+            return new FirebaseFirestoreException(
+                    "Failed to get documents from server: the client is offline (" + e + ")");
         }
     }
 

@@ -44,8 +44,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        if (firestore.unavailable != null) {
-            return Tasks.forException(firestore.unavailable);
+        FirebaseFirestoreException unavailable = firestore.load();
+        if (unavailable != null) {
+            return Tasks.forException(unavailable);
         }
         List<QueryDocumentSnapshot> result = new ArrayList<>();
         documents:

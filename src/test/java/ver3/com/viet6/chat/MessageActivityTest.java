@@ -12,16 +12,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-
-import com.google.firebase.firestore.FirebaseFirestore;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,9 @@ import ver3.com.viet6.TestApp;
 public class MessageActivityTest {
     private static final String WELCOME = "Привет! Я подберу вам займ.\nНажмите «Начать».";
     private static final String MAIN_MENU = "Главное меню.\nВыберите раздел ниже.";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private MessageActivity activity;
 
@@ -136,16 +141,16 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheNoNetworkMessageAndPullToRefreshLoadsAgain() {
-        TestApp.start("missing.json");
+    public void aFailedLoadShowsTheNoNetworkMessageAndPullToRefreshLoadsAgain() throws Exception {
+        File data = new File(folder.getRoot(), "firestore.json");
+        TestApp.start(data.getPath());
         activity = open();
 
         assertEquals(1, texts().size());
         assertTrue(texts().get(0).startsWith("Нет доступа к сети интернет"));
         assertEquals(View.GONE, activity.findViewById(R.id.start_btn).getVisibility());
 
-        System.setProperty("firestore.data", "stubs/firestore.json");
-        MessageActivity.Companion.setFirestore(FirebaseFirestore.getInstance());
+        Files.copy(Paths.get("stubs/firestore.json"), data.toPath());
         ((MessagesFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageFragment")).onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(WELCOME), texts());

@@ -92,15 +92,17 @@ public class ShowcaseActivityTest {
 
     @Test
     public void aFailedLoadOrNoOffersShowTheEmptyViewAndTryAgainLoadsAgain() throws Exception {
-        TestApp.start(new File(folder.getRoot(), "missing.json").getPath());
-        ShowcaseActivity failed = open();
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(View.GONE, failed.findViewById(R.id.recyclerView).getVisibility());
-
-        File empty = folder.newFile("empty.json");
-        Files.write(empty.toPath(), "{\"offers\": {}}".getBytes());
-        TestApp.start(empty.getPath());
+        File data = new File(folder.getRoot(), "firestore.json");
+        TestApp.start(data.getPath());
         ShowcaseActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        Files.write(data.toPath(), "{\"offers\": {}}".getBytes());
+        activity.findViewById(R.id.tryAgain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
 
         Map<String, Object> offer = new HashMap<>(Map.of("offer_id", "o9", "visible", true, "id", 9L, "name", "New",
@@ -112,7 +114,7 @@ public class ShowcaseActivityTest {
 
         assertEquals(List.of("o9"), shownOffers());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

@@ -156,8 +156,10 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                     button.setOnClickListener(AddToCartClickListener(item))
 
                     // The item is looked up at click time, so the click follows the row's current
-                    // adapter position rather than the one at bind time.
-                    itemView.setOnClickListener { listener.onItemClick(items[hRow.bindingAdapterPosition]) }
+                    // adapter position rather than the one at bind time; a row being removed has none.
+                    itemView.setOnClickListener {
+                        if (hRow.bindingAdapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(items[hRow.bindingAdapterPosition])
+                    }
 
                 }
 

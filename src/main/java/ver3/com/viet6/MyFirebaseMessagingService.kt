@@ -64,7 +64,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 connection.setDoInput(true)
                 connection.connect()
                 val input = connection.getInputStream()
-                val myBitmap = BitmapFactory.decodeStream(input)
+                val myBitmap = input.use { BitmapFactory.decodeStream(it) }
+                connection.disconnect()
                 notificationBuilder.setLargeIcon(myBitmap)
                 val s = NotificationCompat.BigPictureStyle()
                 s.bigPicture(myBitmap)

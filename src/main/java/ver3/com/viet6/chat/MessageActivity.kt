@@ -69,6 +69,7 @@ class MessageActivity : AppCompatActivity() {
             setDisplayShowTitleEnabled(false)
         }
 
+        database?.close()
         database = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "database")
             .allowMainThreadQueries()
             .build()
@@ -147,6 +148,7 @@ class MessageActivity : AppCompatActivity() {
         task.addOnSuccessListener(OnSuccessListener<QuerySnapshot> {
             if (findCachedView(R.id.messageBubbleFL) != null) findCachedView(R.id.messageBubbleFL)!!.visibility =
                 View.VISIBLE
+            cloneDocuments.clear()
             for (document in it) {
                 val containsClone = document.contains("clone")
                 if (containsClone) {
@@ -169,6 +171,8 @@ class MessageActivity : AppCompatActivity() {
                 Log.w("FirebaseError", "Error getting documents.", it)
                 fetchFailed = true
             }.addOnCompleteListener( OnCompleteListener<QuerySnapshot> {
+                // A chat left before its texts came has no views to fill: the new one loads again
+                if (isDestroyed) return@OnCompleteListener
                 val dao = database?.messageDao()
                 if (!(fetchFailed) && !cloneDocuments.isEmpty()) {
                     if (dao?.countMessages()!! < 2) {
@@ -187,9 +191,11 @@ class MessageActivity : AppCompatActivity() {
 
                         .get()
                             .addOnSuccessListener {
+                                buttonDocuments.clear()
                                 for (document in it) {
                                     buttonDocuments[document.id] = document.data
                                 }
+                                if (isDestroyed) return@addOnSuccessListener
                                 if (dao.countMessages() < 2) {
                                     MessagesFragment.messages.clear()
                                     val onlyWelcomeMessage = cloneDocuments["hello_ru"]
@@ -242,6 +248,17 @@ class MessageActivity : AppCompatActivity() {
                 return
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(AppState.cart)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(notificationReceiver)
+        timer?.cancel()
     }
 
     override fun onResume() {

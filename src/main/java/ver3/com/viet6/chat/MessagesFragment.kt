@@ -161,12 +161,12 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             hint = AppUtils.messageHint
         }
 
-        // Room database
-        messageDao = Room.databaseBuilder(
+        // Room database: the one MessageActivity opened, so no second instance is left open
+        messageDao = (MessageActivity.database ?: Room.databaseBuilder(
             MessageActivity.appContext!!, AppDatabase::class.java, "database"
         )
             .allowMainThreadQueries()
-            .build()
+            .build())
             .messageDao()
         val storedMessages = messageDao?.messages()
 
@@ -359,19 +359,18 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         }
 
 
-                        // showMenu in onFinish reads Defaults.value when the timer ends, not when
-                        // the button was clicked. A second click within 2 s changes which menu the
-                        // first reply opens.
+                        // The reply opens the menu of the button that was clicked, even when
+                        // another button is clicked within 2 s.
                         Defaults.value = messageLinkButton
 
                         // The bot reply comes after about 2 s. The typing bubble appears on a tick
-                        // with under 1000 ms left, and onFinish hides it. Both callbacks need the
-                        // fragment view still present, because requireView throws otherwise.
+                        // with under 1000 ms left, and onFinish hides it. When the chat was left
+                        // meanwhile, the view is gone: the reply is still stored, with no menu.
                         val handler2 = object : CountDownTimer(2000, 1000) {
                             // Callback function, fired on regular interval
                             override fun onTick(millisUntilFinished: Long) {
 
-                                if (millisUntilFinished < 1000) {
+                                if (millisUntilFinished < 1000 && this@MessagesFragment.view != null) {
                                     val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
                                     publisherLay.setVisibility(View.VISIBLE)
                                 }
@@ -381,9 +380,11 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             // when the time is up
                             override fun onFinish() {
 
-                                val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                                publisherLay.setVisibility(View.GONE)
-                                showMenu(Defaults.value)
+                                if (this@MessagesFragment.view != null) {
+                                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                                    publisherLay.setVisibility(View.GONE)
+                                    showMenu(messageLinkButton)
+                                }
 
                                 // The reply is timestamped when the timer finishes. No type is
                                 // passed, so the Message2 default applies, and the entity's type
@@ -460,7 +461,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val handler = object : CountDownTimer(2000, 1000) {
             // Callback function, fired on regular interval
             override fun onTick(millisUntilFinished: Long) {
-                if (millisUntilFinished < 1000) {
+                if (millisUntilFinished < 1000 && view != null) {
                     val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
                     publisherLay.setVisibility(View.VISIBLE)
                 }
@@ -469,8 +470,11 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             // Callback function, fired
             // when the time is up
             override fun onFinish() {
-                val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                publisherLay.setVisibility(View.GONE)
+                // When the chat was left before the reply, it is still stored, with no menu.
+                if (view != null) {
+                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                    publisherLay.setVisibility(View.GONE)
+                }
                 // Whatever the user typed, the reply is always the main_menu_ru text followed by
                 // that menu.
                 val stringAnswer = (MessageActivity.cloneDocuments.get("main_menu_ru")!!.get("text")
@@ -483,11 +487,11 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 newMessage.message = stringAnswer
                 messageDao?.insert(newMessage)
                 messageAdapter!!.notifyDataSetChanged()
-                showMenu("main_menu_ru")
+                if (view != null) showMenu("main_menu_ru")
 
                 with(c) {
                     // The send panel is made visible only after the first reply.
-                    findViewById<View>(R.id.sendMessagePanel).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.sendMessagePanel)?.setVisibility(View.VISIBLE)
                 }
             }
         }

@@ -141,12 +141,17 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
         try {
             activityInstance = this;
             setContentView(R.layout.activity_showcase);
-            AppState.items.add(new Item((String) null, (String) null, (String) null, (String) null, (Long) null, (Long) null, (Long) null, (Long) null, (Double) null, (Boolean) null, (String) null, (String) null, (String) null, 8191));
+            // The list outlives the activity: a recreated one keeps its header and offers.
+            if (AppState.items.isEmpty()) {
+                AppState.items.add(new Item((String) null, (String) null, (String) null, (String) null, (Long) null, (Long) null, (Long) null, (Long) null, (Double) null, (Boolean) null, (String) null, (String) null, (String) null, 8191));
+            }
             if (getIntent().hasExtra("item")) {
                 List items = AppState.items;
                 Parcelable item = getIntent().getParcelableExtra("item");
                 Intrinsics.checkNotNull(item);
-                items.add(item);
+                if (!items.contains(item)) {
+                    items.add(item);
+                }
             }
 
             ProgressBar loadOfferBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
@@ -264,6 +269,8 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             OnSuccessListener successListener = new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
+                    // Offers of an earlier load that ended first are replaced, not added again.
+                    AppState.items.subList(1, AppState.items.size()).clear();
                     Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) result).iterator();
                     while (true) {
                         Iterator<QueryDocumentSnapshot> documents = iterator;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.message.Message;
+import app.offer.ui.AppState;
 import ver3.com.viet6.R;
 import ver3.com.viet6.TestApp;
 
@@ -41,6 +43,7 @@ public class MessageActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MessageActivity activity;
+    private ActivityController<MessageActivity> chat;
 
     @Before
     public void setUp() {
@@ -48,10 +51,10 @@ public class MessageActivityTest {
         activity = open();
     }
 
-    private static MessageActivity open() {
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    private MessageActivity open() {
+        chat = Robolectric.buildActivity(MessageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return chat.get();
     }
 
     private static void wait(int seconds) {
@@ -138,6 +141,43 @@ public class MessageActivityTest {
         assertEquals(List.of("Главное меню"), menu());
         assertEquals(View.GONE, activity.findViewById(R.id.start_btn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sendMessagePanel).getVisibility());
+    }
+
+    @Test
+    public void repliesDueAfterTheChatIsLeftAreStoredAndShownWhenItIsReopened() {
+        start();
+        ((LinearLayout) activity.findViewById(R.id.layoutOptions)).getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.editMessage)).setText("Привет");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        chat.pause().stop().destroy();
+        wait(3);
+
+        activity = open();
+        assertEquals(List.of(MAIN_MENU, "Новых акций пока нет.", "Привет", "Акции", MAIN_MENU, "Start", WELCOME), texts());
+    }
+
+    @Test
+    public void aChatLeftBeforeItsTextsAreLoadedIsLeftAlone() {
+        ActivityController<MessageActivity> left = Robolectric.buildActivity(MessageActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = open();
+        assertEquals(List.of(WELCOME), texts());
+    }
+
+    @Test
+    public void theNetworkLogIsRegisteredOnlyWhileTheChatIsShown() {
+        assertEquals(1, networkLogs());
+        chat.pause();
+        assertEquals(0, networkLogs());
+        chat.resume();
+        assertEquals(1, networkLogs());
+    }
+
+    private static long networkLogs() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver == AppState.cart).count();
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +111,7 @@ public class ShowcaseActivityTest {
                 "success_rate", 50L, "rate", 3.5, "is_webview", false));
         AppHolder.instance.collection("offers").document("o9").set(offer, SetOptions.mergeFields(offer.keySet().toArray(new String[0])));
         activity.findViewById(R.id.tryAgain).performClick();
+        activity.findViewById(R.id.tryAgain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("o9"), shownOffers());
@@ -165,12 +167,17 @@ public class ShowcaseActivityTest {
                 false, null, null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowcaseActivity.class)
                 .putExtra("item", item).putExtra("link", "https://loans.example/l?d={device_id}");
-        ShowcaseActivity activity = Robolectric.buildActivity(ShowcaseActivity.class, intent).setup().get();
+        ActivityController<ShowcaseActivity> showcase = Robolectric.buildActivity(ShowcaseActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("x1"), shownOffers());
-        Intent browser = shadowOf(activity).getNextStartedActivity();
+        Intent browser = shadowOf(showcase.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://loans.example/l?d=" + TestApp.DEVICE, browser.getDataString());
+
+        showcase.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("x1"), shownOffers());
+        assertEquals(2, ((RecyclerView) showcase.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

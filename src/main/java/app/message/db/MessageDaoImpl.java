@@ -14,13 +14,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MessageDaoImpl implements MessageDao {
     public final RoomDatabase __db;
-    public final EntityInsertionAdapter<Message2> __insertionAdapterOfMessage;
+    public final EntityInsertionAdapter<MessageEntity> __insertionAdapterOfMessage;
 
     public MessageDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message2>(roomDatabase) {
+        this.__insertionAdapterOfMessage = new EntityInsertionAdapter<MessageEntity>(roomDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, Message2 message) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, MessageEntity message) {
                 // Bind indexes 1 to 6 follow the column list in the INSERT text below, so
                 // reordering either side means changing both.
                 supportSQLiteStatement.bindLong(1, message.id);
@@ -60,7 +60,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override // app.message.db.MessageDao
-    public void insert(Message2 message) {
+    public void insert(MessageEntity message) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -86,14 +86,14 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override // app.message.db.MessageDao
-    public List<Message2> messages() {
+    public List<MessageEntity> messages() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM message", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            List<Message2> result = new ArrayList<>(cursor.getCount());
+            List<MessageEntity> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                Message2 message = new Message2();
+                MessageEntity message = new MessageEntity();
                 message.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                 message.time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
                 message.meta = cursor.getString(cursor.getColumnIndexOrThrow("meta"));

@@ -60,9 +60,9 @@ public final class AddToCartClickListener implements View.OnClickListener {
             content.put("offer_id", String.valueOf(this.item.offerId));
             content.put("android_id", String.valueOf(AppUtils.androidId));
             bundle.putString("fb_content", content.toString());
-            AppEventsLogger appHelper = MainActivity.appHelper;
-            Intrinsics.checkNotNull(appHelper);
-            appHelper.logEvent("fb_mobile_add_to_cart", bundle);
+            AppEventsLogger appEventsLogger = MainActivity.appEventsLogger;
+            Intrinsics.checkNotNull(appEventsLogger);
+            appEventsLogger.logEvent("fb_mobile_add_to_cart", bundle);
             Boolean isWebView = this.item.isWebView;
             Intrinsics.checkNotNull(isWebView);
             // When isWebView is true, the URL opens in ViewActivity as the "url" extra. Otherwise

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AppState {
-    public static FirebaseFirestore remoteConfig;
+    public static FirebaseFirestore firestore;
     public static Context context;
-    public static ConnectivityReceiver cart = new ConnectivityReceiver();
+    public static ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     public static List<Item> items;
 
     static {

@@ -43,7 +43,7 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             0 -> {
-                // These casts throw if offerSummary is not a TopRecycleviewItemClass or the holder
+                // These casts throw if offerSummary is not a PromoParams or the holder
                 // was not created for type 0.
                 val topClass = ShowcaseActivity.offerSummary as PromoParams
                 val topHolder = holder as TopViewHolder

@@ -1,6 +1,6 @@
 package app.offer.ui;
 
 public final class PromoParams {
-    public PromoParams(String first, String second, String third, String fourth) {
+    public PromoParams(String myOffers, String offerCount, String bestOffer, String recommendedText) {
     }
 }

@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.text.StringsKt;
 
-import app.core.AppHolder;
+import app.core.FirestoreHolder;
 import app.core.AppUtils;
 import app.offer.ui.Item;
 import app.offer.ui.AppState;
@@ -66,7 +66,7 @@ public final class MainActivity extends AppCompatActivity {
      * Static, so one value is shared by every instance and survives recreation of this activity
      * within the same process. It starts as null until some code assigns it.
      */
-    public static AppEventsLogger appHelper;
+    public static AppEventsLogger appEventsLogger;
 
     public static SharedPreferences prefs;
 
@@ -80,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
         AppState.context = getApplicationContext();
         prefs = getPreferences(MODE_PRIVATE);
         FacebookSdk.sdkInitialize(getApplicationContext());
-        appHelper = AppEventsLogger.newLogger(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
         variant = getString(R.string.variant);
         offerTable = getString(R.string.offer_db);
         setContentView(R.layout.activity_main);

@@ -25,7 +25,7 @@ public class MainActivityTest {
 
         assertEquals(activity.getApplicationContext(), AppState.context);
         assertNotNull(MainActivity.prefs);
-        assertNotNull(MainActivity.appHelper);
+        assertNotNull(MainActivity.appEventsLogger);
         assertEquals("variant1", MainActivity.variant);
         assertEquals("offers", MainActivity.offerTable);
 

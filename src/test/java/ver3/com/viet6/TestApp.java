@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import app.core.AppHolder;
+import app.core.FirestoreHolder;
 import app.core.AppUtils;
 import app.offer.ui.AppState;
 import ver3.com.viet6.chat.MessageActivity;
@@ -21,7 +21,7 @@ public final class TestApp {
 
     public static MainActivity start(String firestoreData) {
         System.setProperty("firestore.data", firestoreData);
-        AppHolder.instance = null;
+        FirestoreHolder.instance = null;
         AppState.items.clear();
         AppUtils.androidId = null;
         MessageActivity.Companion.getCloneDocuments().clear();

@@ -34,8 +34,8 @@ import com.google.firebase.firestore.QuerySnapshot
 import app.offer.ui.AppState
 
 import app.core.AppUtils
-import app.core.AppHolder
-import app.message.db.Message2
+import app.core.FirestoreHolder
+import app.message.db.MessageEntity
 import app.message.Message as ChatMessage
 import app.message.FadeOutTask
 
@@ -61,7 +61,7 @@ class MessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_messages)
-        appContext = this
+        activityContext = this
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
@@ -127,8 +127,8 @@ class MessageActivity : AppCompatActivity() {
             }
         }
 
-        if (AppHolder.instance == null) AppHolder.instance = FirebaseFirestore.getInstance()
-        firestore = AppHolder.instance!!
+        if (FirestoreHolder.instance == null) FirestoreHolder.instance = FirebaseFirestore.getInstance()
+        firestore = FirestoreHolder.instance!!
         packageSuffix = packageName.substring(packageName.indexOf(".") + 1)
 
         loadMessages()
@@ -205,7 +205,7 @@ class MessageActivity : AppCompatActivity() {
                                     MessagesFragment.messages.add(
                                         ChatMessage(timeFormat.format(Date()), onlyWelcomeMsg)
                                     )
-                                    val messageToDB = Message2()
+                                    val messageToDB = MessageEntity()
                                     messageToDB.time = timeFormat.format(Date())
                                     messageToDB.message = onlyWelcomeMsg
                                     MessagesFragment.messageDao?.insert(messageToDB)
@@ -252,7 +252,7 @@ class MessageActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(AppState.cart)
+        unregisterReceiver(AppState.connectivityReceiver)
     }
 
     override fun onDestroy() {
@@ -266,7 +266,7 @@ class MessageActivity : AppCompatActivity() {
         val filter = IntentFilter(
             ConnectivityManager.CONNECTIVITY_ACTION
         )
-        registerReceiver(AppState.cart, filter)
+        registerReceiver(AppState.connectivityReceiver, filter)
 
         if (intent.getStringExtra("link") != null) {
             val url = intent.getStringExtra("link")
@@ -303,7 +303,7 @@ class MessageActivity : AppCompatActivity() {
         var cloneDocuments = mutableMapOf<String, Map<String, Any>>()
         var buttonDocuments = mutableMapOf<String, Map<String, Any>>()
         var handler: Handler? = null
-        var appContext: Context? = null
+        var activityContext: Context? = null
     }
 
     private var notificationReceiver: BroadcastReceiver = object : BroadcastReceiver() {

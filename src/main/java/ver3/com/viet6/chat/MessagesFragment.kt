@@ -36,12 +36,12 @@ import app.core.ActiveButton
 import app.core.AppUtils
 import app.core.ButtonLists
 
-import app.message.Defaults
-import app.message.Message as Message2
+import app.message.LastMenu
+import app.message.Message as ChatMessage
 import app.message.MessageAdapter
 
 import app.message.db.MessageDao
-import app.message.db.Message2 as MessageEntity
+import app.message.db.MessageEntity
 
 import app.offer.ui.AppState
 
@@ -163,7 +163,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Room database: the one MessageActivity opened, so no second instance is left open
         messageDao = (MessageActivity.database ?: Room.databaseBuilder(
-            MessageActivity.appContext!!, AppDatabase::class.java, "database"
+            MessageActivity.activityContext!!, AppDatabase::class.java, "database"
         )
             .allowMainThreadQueries()
             .build())
@@ -176,7 +176,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         messages.clear()
         storedMessages?.forEach {
             MessagesFragment.messages.add(
-                0, Message2(it.time, it.message, it.type)
+                0, ChatMessage(it.time, it.message, it.type)
             )
         }
         messageAdapter = MessageAdapter(activity, swipeRefresher!!, messages)
@@ -288,7 +288,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             // missing index.
             while (MessageActivity.buttonDocuments.get(key)!!.get("btn_text_" + k) != null) {
                 // Элемент меню
-                val newButton = Button(MessageActivity.appContext!!)
+                val newButton = Button(MessageActivity.activityContext!!)
                 newButton.setTextColor(resources.getColor(R.color.colorLightGray)) // Задаем цвет текста на кнопке
                 newButton.setBackgroundResource(R.color.colorAccent)
                 val buttonParam = RelativeLayout.LayoutParams(
@@ -308,7 +308,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 // Слушатель событий кнопки
                 newButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        val messageNow = Message2(timeFormat.format(Date()), messageTextButton, 4)
+                        val messageNow = ChatMessage(timeFormat.format(Date()), messageTextButton, 4)
                         messages.add(0, messageNow)
                         val newMessage = MessageEntity()
                         newMessage.time = timeFormat.format(Date())
@@ -361,7 +361,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                         // The reply opens the menu of the button that was clicked, even when
                         // another button is clicked within 2 s.
-                        Defaults.value = messageLinkButton
+                        LastMenu.link = messageLinkButton
 
                         // The bot reply comes after about 2 s. The typing bubble appears on a tick
                         // with under 1000 ms left, and onFinish hides it. When the chat was left
@@ -387,9 +387,9 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 }
 
                                 // The reply is timestamped when the timer finishes. No type is
-                                // passed, so the Message2 default applies, and the entity's type
+                                // passed, so the ChatMessage default applies, and the entity's type
                                 // is left unset.
-                                val messageNow = Message2(timeFormat.format(Date()), stringAnswer.toString())
+                                val messageNow = ChatMessage(timeFormat.format(Date()), stringAnswer.toString())
                                 messages.add(0, messageNow)
                                 val newMessage = MessageEntity()
                                 newMessage.time = timeFormat.format(Date())
@@ -446,7 +446,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // about 2 s later.
         val messageText = timeFormat.format(Date())
 
-        messages.add(0, Message2(messageText, message, 4))
+        messages.add(0, ChatMessage(messageText, message, 4))
         val newMessage = MessageEntity()
         newMessage.time = messageText
         newMessage.message = message
@@ -480,7 +480,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 val stringAnswer = (MessageActivity.cloneDocuments.get("main_menu_ru")!!.get("text")
                         .toString()).replace("\\n", "\n")
 
-                val messageNow = Message2(messageText, stringAnswer)
+                val messageNow = ChatMessage(messageText, stringAnswer)
                 messages.add(0, messageNow)
                 val newMessage = MessageEntity()
                 newMessage.time = messageText
@@ -532,7 +532,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         var messageAdapter: MessageAdapter? = null
         var scrollState: RecyclerView.SmoothScroller? = null
         var messageDao: MessageDao? = null
-        var messages: ArrayList<Message2> = ArrayList()
+        var messages: ArrayList<ChatMessage> = ArrayList()
         lateinit var handler: Handler
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.AppUtils;
-import app.core.AppHolder;
+import app.core.FirestoreHolder;
 import app.offer.ui.EmptyItemListener;
 import app.offer.ui.Item;
 import app.offer.ui.OfferAdapter;
@@ -76,21 +76,21 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
 
     public static PromoParams offerSummary;
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public final Lazy refreshLayout;
 
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(AppState.cart);
+        unregisterReceiver(AppState.connectivityReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(AppState.cart, intentFilter);
+        registerReceiver(AppState.connectivityReceiver, intentFilter);
         if (getIntent().getStringExtra("link") != null) {
             String str = getIntent().getStringExtra("link");
             getIntent().removeExtra("link");
@@ -130,7 +130,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
     @Override
     public void onRefresh() {
         ((SwipeRefreshLayout) refreshLayout.getValue()).setRefreshing(false);
-        FirebaseFirestore firestore = AppState.remoteConfig;
+        FirebaseFirestore firestore = AppState.firestore;
         Intrinsics.checkNotNull(firestore);
         loadOffers(firestore);
     }
@@ -157,17 +157,17 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             ProgressBar loadOfferBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
             Intrinsics.checkNotNullExpressionValue(loadOfferBar, "loadOfferBar");
             loadOfferBar.setVisibility(View.VISIBLE);
-            if (AppHolder.instance == null) {
+            if (FirestoreHolder.instance == null) {
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                AppHolder.instance = firestore;
+                FirestoreHolder.instance = firestore;
             }
 
-            FirebaseFirestore holderInstance = AppHolder.instance;
+            FirebaseFirestore holderInstance = FirestoreHolder.instance;
             Intrinsics.checkNotNull(holderInstance);
-            AppState.remoteConfig = holderInstance;
+            AppState.firestore = holderInstance;
             preferences = getPreferences(0);
             analytics = AppEventsLogger.newLogger(this);
-            FirebaseFirestore firestore = AppState.remoteConfig;
+            FirebaseFirestore firestore = AppState.firestore;
             Intrinsics.checkNotNull(firestore);
             loadOffers(firestore);
             ((SwipeRefreshLayout) refreshLayout.getValue()).setOnRefreshListener(this);
@@ -180,7 +180,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
                     Context context = ShowcaseActivity.activityInstance;
                     Objects.requireNonNull(activity);
                     if (what == 1) {
-                        FirebaseFirestore db = AppState.remoteConfig;
+                        FirebaseFirestore db = AppState.firestore;
                         Intrinsics.checkNotNull(db);
                         activity.loadOffers(db);
                     }
@@ -192,7 +192,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
                 @Override
                 public final void onClick(View view) {
                     ShowcaseActivity activity = ShowcaseActivity.this;
-                    FirebaseFirestore db = AppState.remoteConfig;
+                    FirebaseFirestore db = AppState.firestore;
                     Intrinsics.checkNotNull(db);
                     activity.loadOffers(db);
                 }
@@ -438,14 +438,14 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
     }
 
     public View findCachedView(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
 
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
 
         return view;

@@ -177,7 +177,7 @@ public class MessageActivityTest {
 
     private static long networkLogs() {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(receiver -> receiver.broadcastReceiver == AppState.cart).count();
+                .filter(receiver -> receiver.broadcastReceiver == AppState.connectivityReceiver).count();
     }
 
     @Test

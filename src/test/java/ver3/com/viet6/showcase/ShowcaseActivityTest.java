@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppHolder;
+import app.core.FirestoreHolder;
 import app.offer.ui.AppState;
 import app.offer.ui.Item;
 import ver3.com.viet6.R;
@@ -109,7 +109,7 @@ public class ShowcaseActivityTest {
         Map<String, Object> offer = new HashMap<>(Map.of("offer_id", "o9", "visible", true, "id", 9L, "name", "New",
                 "img_path", "https://loans.example/o9.png", "url_template", "https://loans.example/o9", "sum", 100L,
                 "success_rate", 50L, "rate", 3.5, "is_webview", false));
-        AppHolder.instance.collection("offers").document("o9").set(offer, SetOptions.mergeFields(offer.keySet().toArray(new String[0])));
+        FirestoreHolder.instance.collection("offers").document("o9").set(offer, SetOptions.mergeFields(offer.keySet().toArray(new String[0])));
         activity.findViewById(R.id.tryAgain).performClick();
         activity.findViewById(R.id.tryAgain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,15 +142,15 @@ public class ShowcaseActivityTest {
     public void aDoneOfferOnTheCallbackDocumentIsLoggedOnceAndHiddenOnTheNextLoad() {
         open();
         Map<String, Object> callback = null;
-        for (QueryDocumentSnapshot document : AppHolder.instance.collection("callbacks").get().getResult()) {
+        for (QueryDocumentSnapshot document : FirestoreHolder.instance.collection("callbacks").get().getResult()) {
             callback = document.getId().equals(TestApp.DEVICE) ? document.getData() : callback;
         }
         assertTrue(callback.containsKey("lastUpdate"));
 
-        AppHolder.instance.collection("callbacks").document(TestApp.DEVICE)
+        FirestoreHolder.instance.collection("callbacks").document(TestApp.DEVICE)
                 .set(Collections.singletonMap("done_o2", true), SetOptions.mergeFields("done_o2"));
         shadowOf(Looper.getMainLooper()).idle();
-        AppHolder.instance.collection("callbacks").document(TestApp.DEVICE)
+        FirestoreHolder.instance.collection("callbacks").document(TestApp.DEVICE)
                 .set(Collections.singletonMap("lastUpdate", 1L), SetOptions.mergeFields("lastUpdate"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TestApp.loggedEvents("fb_mobile_purchase"));

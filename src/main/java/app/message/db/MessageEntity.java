@@ -2,7 +2,7 @@ package app.message.db;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Message2 {
+public final class MessageEntity {
     /**
      * New messages carry this action and type 2 unless they are overwritten before insert.
      */

@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
-public final class AppHolder {
+public final class FirestoreHolder {
 
     /**
      * Single shared static slot, null until something assigns it.

@@ -1,10 +1,10 @@
 package app.message;
 
-public final class Defaults {
+public final class LastMenu {
 
     /**
      * Initialised non-null, so reads before assignment see the empty string.
      */
-    public static String value = "";
+    public static String link = "";
 
 }

@@ -73,7 +73,7 @@ public final class Message implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match createFromParcel: meta, text, then type.
         parcel.writeString(this.meta);
         parcel.writeString(this.text);

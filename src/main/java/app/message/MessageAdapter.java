@@ -37,24 +37,24 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageViewHolder holderT = (MessageViewHolder) holder;
+        MessageViewHolder messageHolder = (MessageViewHolder) holder;
 
         List<Message> messagesT = messages;
         Intrinsics.checkNotNull(messagesT);
 
-        Message person = messagesT.get(position);
+        Message message = messagesT.get(position);
 
-        TextView textViewMeta = holderT.messageMeta;
+        TextView textViewMeta = messageHolder.messageMeta;
 
         Intrinsics.checkNotNull(textViewMeta);
 
-        textViewMeta.setText(person.meta);
+        textViewMeta.setText(message.meta);
 
-        TextView textViewMessage = holderT.messageText;
+        TextView textViewMessage = messageHolder.messageText;
 
         Intrinsics.checkNotNull(textViewMessage);
 
-        textViewMessage.setText(person.text);
+        textViewMessage.setText(message.text);
     }
 
     @Override
@@ -104,17 +104,17 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             // A colour resource that resolves to 0 also skips tinting.
             Intrinsics.checkNotNull(v);
             // Every tinted layout needs a messageBubble view with a background, or this fails.
-            View bubbleV = v.findViewById(R.id.messageBubble);
-            Drawable drawableBg;
+            View bubble = v.findViewById(R.id.messageBubble);
+            Drawable background;
 
-            drawableBg = bubbleV.getBackground();
+            background = bubble.getBackground();
 
             // Mutating keeps the tint from spreading to other views sharing the same drawable
             // state.
-            drawableBg = drawableBg.mutate();
+            background = background.mutate();
 
             // MULTIPLY scales each channel, so a white background shows the exact bubble colour.
-            drawableBg.setColorFilter(bubbleColor, PorterDuff.Mode.MULTIPLY);
+            background.setColorFilter(bubbleColor, PorterDuff.Mode.MULTIPLY);
 
         }
 
@@ -126,12 +126,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     /**
      * The list is held by reference, so later changes to it need notify calls to be shown.
      */
-    public MessageAdapter(MessageActivity context, SwipeRefreshLayout refresher, List<Message> listMes) {
+    public MessageAdapter(MessageActivity context, SwipeRefreshLayout refresher, List<Message> messageList) {
         super();
 
         activity = context;
 
-        messages = listMes;
+        messages = messageList;
 
     }
 

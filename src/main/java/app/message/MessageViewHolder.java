@@ -43,7 +43,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
         View overlay = itemView.findViewById(R.id.overlay);
 
-        View progressInclide = itemView.findViewById(R.id.progressInclide);
+        View progressInclude = itemView.findViewById(R.id.progressInclide);
 
         View progressPanel = itemView.findViewById(R.id.progressPanel);
 

@@ -99,7 +99,7 @@ public final class Item implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         // This write order must match the read order in ItemCreator.createFromParcel.
         parcel.writeString(this.offerId);

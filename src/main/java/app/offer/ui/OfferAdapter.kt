@@ -54,9 +54,9 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                 val item = items[position]
 
                 val sdk = Build.VERSION.SDK_INT
-                var hRow = holder as OfferViewHolder
+                val offerHolder = holder as OfferViewHolder
 
-                with(hRow) {
+                with(offerHolder) {
 
                     title.text = item.title
                     // Each label is read from resources on first bind and cached in
@@ -75,11 +75,11 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                     }}"
                     bet.text = "${item.bet} %"
                     rating.rating = item.rating!!.toFloat()
-                    loan_amount.text =
+                    loanAmount.text =
                         AppUtils.loanAmount ?: run { AppUtils.loanAmount = AppState.context!!.getString(R.string.loan_amount); AppUtils.loanAmount }
                     success.text =
                         AppUtils.success ?: run { AppUtils.success = AppState.context!!.getString(R.string.success); AppUtils.success }
-                    day_range.text =
+                    dayRange.text =
                         AppUtils.dayRange ?: run { AppUtils.dayRange = AppState.context!!.getString(R.string.day_range); AppUtils.dayRange }
                     percent.text =
                         AppUtils.percent ?: run { AppUtils.percent = AppState.context!!.getString(R.string.percent); AppUtils.percent }
@@ -158,7 +158,7 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
                     // The item is looked up at click time, so the click follows the row's current
                     // adapter position rather than the one at bind time; a row being removed has none.
                     itemView.setOnClickListener {
-                        if (hRow.bindingAdapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(items[hRow.bindingAdapterPosition])
+                        if (offerHolder.bindingAdapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(items[offerHolder.bindingAdapterPosition])
                     }
 
                 }
@@ -182,8 +182,8 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
-                val callback = LayoutInflater.from(parent.context).inflate(R.layout.top_recycleview_item, parent, false)
-                return TopViewHolder(callback)
+                val headerView = LayoutInflater.from(parent.context).inflate(R.layout.top_recycleview_item, parent, false)
+                return TopViewHolder(headerView)
             }
 
             itemType -> {
@@ -204,12 +204,12 @@ class OfferAdapter(var items: List<Item>, val listener: OnItemClickListener) :
     inner class OfferViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title = itemView.findViewById<TextView>(R.id.item_tv)
         val sum = itemView.findViewById<TextView>(R.id.summa_tv)
-        val loan_amount = itemView.findViewById<TextView>(R.id.loan_amount)
+        val loanAmount = itemView.findViewById<TextView>(R.id.loan_amount)
         val successRate = itemView.findViewById<TextView>(R.id.percent_tv)
         val percentProgress = itemView.findViewById<ProgressBar>(R.id.percent_progress)
         val success = itemView.findViewById<TextView>(R.id.success)
         val period = itemView.findViewById<TextView>(R.id.period_tv)
-        val day_range = itemView.findViewById<TextView>(R.id.day_range)
+        val dayRange = itemView.findViewById<TextView>(R.id.day_range)
         val bet = itemView.findViewById<TextView>(R.id.bet_tv)
         val percent = itemView.findViewById<TextView>(R.id.percent)
         val image = itemView.findViewById<ImageView>(R.id.image)

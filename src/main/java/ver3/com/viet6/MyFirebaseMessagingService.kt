@@ -64,13 +64,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 connection.setDoInput(true)
                 connection.connect()
                 val input = connection.getInputStream()
-                val myBitmap = input.use { BitmapFactory.decodeStream(it) }
+                val image = input.use { BitmapFactory.decodeStream(it) }
                 connection.disconnect()
-                notificationBuilder.setLargeIcon(myBitmap)
-                val s = NotificationCompat.BigPictureStyle()
-                s.bigPicture(myBitmap)
-                s.bigLargeIcon(null)
-                notificationBuilder.setStyle(s)
+                notificationBuilder.setLargeIcon(image)
+                val style = NotificationCompat.BigPictureStyle()
+                style.bigPicture(image)
+                style.bigLargeIcon(null)
+                notificationBuilder.setStyle(style)
             }
         }
 

@@ -41,23 +41,23 @@ class CalcActivity : AppCompatActivity() {
         val l0 = findViewCached(R.id.l0) as LinearLayout
         l0.visibility = View.VISIBLE
 
-        val s1 = findViewCached(R.id.s1) as SeekBar
-        val te1 = findViewCached(R.id.te1) as EditText
-        val s2 = findViewCached(R.id.s2) as SeekBar
-        val te2 = findViewCached(R.id.te2) as EditText
-        val s3 = findViewCached(R.id.s3) as SeekBar
-        val te3 = findViewCached(R.id.te3) as EditText
-        val b1 = findViewCached(R.id.b1) as Button
+        val sumBar = findViewCached(R.id.s1) as SeekBar
+        val sumField = findViewCached(R.id.te1) as EditText
+        val yearsBar = findViewCached(R.id.s2) as SeekBar
+        val yearsField = findViewCached(R.id.te2) as EditText
+        val rateBar = findViewCached(R.id.s3) as SeekBar
+        val rateField = findViewCached(R.id.te3) as EditText
+        val calculateButton = findViewCached(R.id.b1) as Button
 
         //events
-        s1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        sumBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Each seek bar step is 10000, so progress 25 shows 250000.
                 val value = progress * 10000
                 // Skipped once when the text field itself moved the bar, then re-armed for the
                 // next drag.
                 if (syncEnabled) {
-                    te1.setText(value.toString())
+                    sumField.setText(value.toString())
                 }
                 syncEnabled = true
             }
@@ -71,38 +71,38 @@ class CalcActivity : AppCompatActivity() {
             }
         })
 
-        te1.addTextChangedListener(object : TextWatcher {
+        sumField.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 try {
-                    val dd1 = Integer.parseInt(s.toString())
+                    val sum = Integer.parseInt(s.toString())
                     // Values above 1000000 are cut to it, and unparsable or empty text becomes
                     // "0"; each setText re-enters this listener with the replacement.
-                    if (dd1 > 1000000)
-                        te1.setText("1000000")
+                    if (sum > 1000000)
+                        sumField.setText("1000000")
                 } catch (e: Exception) {
-                    te1.setText("0")
+                    sumField.setText("0")
                 }
 
                 syncEnabled = false
 
                 // The text is numeric here after the fix-up above; integer division drops the
                 // remainder, so 123456 gives progress 12.
-                s1.progress = Integer.parseInt(te1.text.toString()) / 10000
+                sumBar.progress = Integer.parseInt(sumField.text.toString()) / 10000
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
 
-        s2.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        yearsBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is zero-based, so progress 0 shows one year, and the plural form
                 // follows that count.
                 val years =
                     applicationContext.resources.getQuantityString(R.plurals.years, progress + 1, progress + 1)
-                te2.setText(years)
+                yearsField.setText(years)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -115,12 +115,12 @@ class CalcActivity : AppCompatActivity() {
         })
 
 
-        s3.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        rateBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Half-point steps: progress 7 shows 3.5.
                 val value = progress.toFloat() / 2
                 if (syncEnabled) {
-                    te3.setText(value.toString())
+                    rateField.setText(value.toString())
                 }
                 syncEnabled = true
             }
@@ -134,30 +134,30 @@ class CalcActivity : AppCompatActivity() {
             }
         })
 
-        te3.addTextChangedListener(object : TextWatcher {
+        rateField.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 try {
-                    val dd1 = java.lang.Float.parseFloat(s.toString())
+                    val rate = java.lang.Float.parseFloat(s.toString())
                     // Rates above 100 are cut to 100.0, and unparsable text resets to 5.0.
-                    if (dd1 > 100)
-                        te3.setText("100.0")
+                    if (rate > 100)
+                        rateField.setText("100.0")
                 } catch (e: Exception) {
-                    te3.setText("5.0")
+                    rateField.setText("5.0")
                 }
 
                 syncEnabled = false
 
                 // Inverse of the half-point scale: 3.5 gives progress 7.
-                s3.progress = (java.lang.Float.parseFloat(te3.text.toString()) * 2).toInt()
+                rateBar.progress = (java.lang.Float.parseFloat(rateField.text.toString()) * 2).toInt()
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
 
-        b1.setOnClickListener {
+        calculateButton.setOnClickListener {
             //hide keyboard
             var view = this@CalcActivity.currentFocus
             // A throwaway view stands in when nothing has focus, so a window token can still be
@@ -168,39 +168,39 @@ class CalcActivity : AppCompatActivity() {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(view.windowToken, 0)
 
-            val l3 = findViewCached(R.id.l3) as LinearLayout
-            l3.visibility = View.VISIBLE
+            val resultPanel = findViewCached(R.id.l3) as LinearLayout
+            resultPanel.visibility = View.VISIBLE
 
             //read panel 1 values (strings)
-            val dd1 = te1.text.toString()
+            val sumText = sumField.text.toString()
 
             //read panel 2 values (strings)
-            var dd2: String? = null
+            var yearsText: String? = null
             // Takes the first run of digits from the years label, so "5 years" gives 5; with no
             // digits the click ends after showing the result panel, leaving the old result.
             val pattern = Pattern.compile("\\d+")
-            val matcher = pattern.matcher(te2.text.toString())
+            val matcher = pattern.matcher(yearsField.text.toString())
             if (matcher.find()) {
-                dd2 = matcher.group()
+                yearsText = matcher.group()
             } else
                 return@setOnClickListener
 
             //read panel 3 values (strings)
-            val dd3 = te3.text.toString()
+            val rateText = rateField.text.toString()
 
             // For 100000, 5 years and rate 10.0: yearly interest is 10000, so (100000 + 10000 * 5)
             // / (12 * 5) = 2500.0 per month.
-            val d1 = Integer.parseInt(dd1).toFloat()
-            val d2 = Integer.parseInt(dd1).toFloat()
+            val sum = Integer.parseInt(sumText).toFloat()
+            val d2 = Integer.parseInt(sumText).toFloat()
 
             //interest per year
-            val d31 = java.lang.Float.parseFloat(dd3) * d2 / 100
+            val yearlyInterest = java.lang.Float.parseFloat(rateText) * d2 / 100
 
             //amount per month
-            val retVal = (d1 + d31 * Integer.parseInt(dd2)) / (12.toFloat() * Integer.parseInt(dd2))
+            val monthlyPayment = (sum + yearlyInterest * Integer.parseInt(yearsText)) / (12.toFloat() * Integer.parseInt(yearsText))
 
-            val t6 = findViewCached(R.id.t6) as TextView
-            t6.text = retVal.toString() + " " + getString(R.string.in_month)
+            val resultText = findViewCached(R.id.t6) as TextView
+            resultText.text = monthlyPayment.toString() + " " + getString(R.string.in_month)
         }
     }
 

@@ -89,14 +89,14 @@ class MessageActivity : AppCompatActivity() {
             timer?.cancel()
             findViewById<Toolbar>(R.id.toolbar)?.let {
                 var timer: Timer? = null
-                val view = it.logo
-                if (view is LayerDrawable) {
-                    val layer = view.findDrawableByLayerId(logoLayerId)
+                val logo = it.logo
+                if (logo is LayerDrawable) {
+                    val layer = logo.findDrawableByLayerId(logoLayerId)
                     val drawable: AnimationDrawable = layer as AnimationDrawable
-                    val rec = view.bounds
-                    val width = rec.right - rec.width() / 4
-                    val height = rec.bottom - rec.height() / 4
-                    drawable.setBounds(width, height, rec.right, rec.bottom)
+                    val bounds = logo.bounds
+                    val width = bounds.right - bounds.width() / 4
+                    val height = bounds.bottom - bounds.height() / 4
+                    drawable.setBounds(width, height, bounds.right, bounds.bottom)
                     drawable.setVisible(true, false)
                     drawable.alpha = 255
                     drawable.start()
@@ -115,15 +115,15 @@ class MessageActivity : AppCompatActivity() {
             if (fragment != null) {
                 val bundle = Bundle()
 
-                val trx = supportFragmentManager.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
                 if (!fragment.isAdded) {
-                    trx.replace(R.id.contentFragment, fragment, "MessageFragment")
-                    trx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    transaction.replace(R.id.contentFragment, fragment, "MessageFragment")
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 } else if (!fragment.isVisible) {
-                    trx.show(fragment)
+                    transaction.show(fragment)
                 }
 
-                if (!trx.isEmpty) trx.commit()
+                if (!transaction.isEmpty) transaction.commit()
             }
         }
 
@@ -184,8 +184,8 @@ class MessageActivity : AppCompatActivity() {
                     }
                     this.findViewById<CardView>(R.id.sendMessageFragment).visibility =
                         View.VISIBLE
-                    val rc = MessagesFragment.messagesRecycler!!
-                    rc.scrollToPosition(0)
+                    val recycler = MessagesFragment.messagesRecycler!!
+                    recycler.scrollToPosition(0)
                             firestore!!.collection(getString(R.string.button_db))
                                 .whereEqualTo("lang", "ru")
 
@@ -198,16 +198,16 @@ class MessageActivity : AppCompatActivity() {
                                 if (isDestroyed) return@addOnSuccessListener
                                 if (dao.countMessages() < 2) {
                                     MessagesFragment.messages.clear()
-                                    val onlyWelcomeMessage = cloneDocuments["hello_ru"]
-                                    val onlyWelcomeMsg =
-                                        onlyWelcomeMessage!!["text"].toString().replace("\\n","\n")
+                                    val welcomeDocument = cloneDocuments["hello_ru"]
+                                    val welcomeText =
+                                        welcomeDocument!!["text"].toString().replace("\\n","\n")
                                     val timeFormat = SimpleDateFormat("HH:mm")
                                     MessagesFragment.messages.add(
-                                        ChatMessage(timeFormat.format(Date()), onlyWelcomeMsg)
+                                        ChatMessage(timeFormat.format(Date()), welcomeText)
                                     )
                                     val messageToDB = MessageEntity()
                                     messageToDB.time = timeFormat.format(Date())
-                                    messageToDB.message = onlyWelcomeMsg
+                                    messageToDB.message = welcomeText
                                     MessagesFragment.messageDao?.insert(messageToDB)
                                     MessagesFragment.messageAdapter!!.notifyDataSetChanged()
                                 } else {
@@ -307,7 +307,7 @@ class MessageActivity : AppCompatActivity() {
     }
 
     private var notificationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(ctxt: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.d(tag, "onNotificationClick" + intent.extras)
         }
     }

@@ -98,7 +98,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefresher!!.setOnRefreshListener(this)
 
         // Here getVerticalSnapPreference() is overridden to return -1.
-        scrollState = object : LinearSmoothScroller(this@MessagesFragment.activity!!.applicationContext) {
+        smoothScroller = object : LinearSmoothScroller(this@MessagesFragment.activity!!.applicationContext) {
             override fun getVerticalSnapPreference(): Int {
                 return -1
             }
@@ -255,12 +255,12 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             when (option) {
                 0 -> (target as MessagesFragment).sendMessage("")
                 1 -> {
-                    val client_btn: View = view!!
+                    val startButton: View = view!!
                     // The start button is disabled and dimmed to half alpha so the start text is
                     // sent only once from it.
-                    client_btn.isEnabled = false
-                    client_btn.isClickable = false
-                    client_btn.alpha = .5f
+                    startButton.isEnabled = false
+                    startButton.isClickable = false
+                    startButton.alpha = .5f
                     val c = target as MessagesFragment
                     if (AppUtils.startText == null) {
                         AppUtils.startText = AppState.context!!.getString(R.string.start)
@@ -283,10 +283,10 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             val editor: SharedPreferences.Editor = MainActivity.prefs!!.edit()
             editor.putString("lastAction", key)
             editor.apply()
-            var k: Int = 1
+            var buttonIndex: Int = 1
             // Buttons are built for btn_text_1, btn_text_2 and so on, stopping at the first
             // missing index.
-            while (MessageActivity.buttonDocuments.get(key)!!.get("btn_text_" + k) != null) {
+            while (MessageActivity.buttonDocuments.get(key)!!.get("btn_text_" + buttonIndex) != null) {
                 // Элемент меню
                 val newButton = Button(MessageActivity.activityContext!!)
                 newButton.setTextColor(resources.getColor(R.color.colorLightGray)) // Задаем цвет текста на кнопке
@@ -298,8 +298,8 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 // Задаем значения для кнопки
                 newButton.layoutParams = buttonParam
-                val messageTextButton: String = MessageActivity.buttonDocuments.get(key)!!.get("btn_text_" + k).toString()
-                val messageLinkButton: String = MessageActivity.buttonDocuments.get(key)!!.get("btn_link_" + k).toString()
+                val messageTextButton: String = MessageActivity.buttonDocuments.get(key)!!.get("btn_text_" + buttonIndex).toString()
+                val messageLinkButton: String = MessageActivity.buttonDocuments.get(key)!!.get("btn_link_" + buttonIndex).toString()
                 newButton.text = messageTextButton
                 // The hint carries the button's link key, and the click listener captures it as
                 // messageLinkButton.
@@ -333,21 +333,21 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         // real line breaks here.
                         val stringAnswer = StringBuilder(MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("text").toString().replace("\\n", "\n"))
 
-                        var c: Int = 1
+                        var itemIndex: Int = 1
                         // Items are read as item_1, item_2 and so on until the first missing
                         // index, so a gap hides every later item.
-                        while (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("item_" + c) != null) {
+                        while (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("item_" + itemIndex) != null) {
                             // The item is shown only when is_visible_N reads "true", ignoring
                             // case. Any other value skips it, but the counter still moves on.
-                            if (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("is_visible_" + c).toString().toBoolean()) {
+                            if (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("is_visible_" + itemIndex).toString().toBoolean()) {
 
                                 stringAnswer.append("\n\n",
 
-                                        (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("item_" + c)
+                                        (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("item_" + itemIndex)
                                                 .toString()).replace("\\n", "\n")
                                 )
                             }
-                            c++
+                            itemIndex++
                         }
                         if (MessageActivity.cloneDocuments.get(messageLinkButton)!!.get("footer_text") != null) {
 
@@ -366,13 +366,13 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         // The bot reply comes after about 2 s. The typing bubble appears on a tick
                         // with under 1000 ms left, and onFinish hides it. When the chat was left
                         // meanwhile, the view is gone: the reply is still stored, with no menu.
-                        val handler2 = object : CountDownTimer(2000, 1000) {
+                        val replyTimer = object : CountDownTimer(2000, 1000) {
                             // Callback function, fired on regular interval
                             override fun onTick(millisUntilFinished: Long) {
 
                                 if (millisUntilFinished < 1000 && this@MessagesFragment.view != null) {
-                                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                                    publisherLay.setVisibility(View.VISIBLE)
+                                    val typingBubble: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                                    typingBubble.setVisibility(View.VISIBLE)
                                 }
                             }
 
@@ -381,8 +381,8 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             override fun onFinish() {
 
                                 if (this@MessagesFragment.view != null) {
-                                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                                    publisherLay.setVisibility(View.GONE)
+                                    val typingBubble: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                                    typingBubble.setVisibility(View.GONE)
                                     showMenu(messageLinkButton)
                                 }
 
@@ -399,20 +399,20 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 messageAdapter!!.notifyDataSetChanged()
                             }
                         }
-                        handler2.start()
+                        replyTimer.start()
 
                     }
                 })
                 requireView().findViewById<LinearLayout>(R.id.layoutOptions).addView(newButton) // Добавляем кнопку к объекту Layout
-                k++
+                buttonIndex++
             }
             if (MessageActivity.buttonDocuments.get(key) != null) {
                 // hide the soft keyboard
                 if (activity is AppCompatActivity) {
                     val hostActivity = ((activity as AppCompatActivity?)!!)
-                    val view1 = hostActivity.getCurrentFocus()
-                    if (view1 != null) {
-                        (hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view1.windowToken, 0)
+                    val focusedView = hostActivity.getCurrentFocus()
+                    if (focusedView != null) {
+                        (hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(focusedView.windowToken, 0)
                     }
                     hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 }
@@ -422,17 +422,17 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     fun sendMessage(presetMessage: String) {
 
-        val c = activity ?: return
-        val input = c.findViewById(R.id.editMessage) as EditText? ?: return
+        val hostActivity = activity ?: return
+        val input = hostActivity.findViewById(R.id.editMessage) as EditText? ?: return
 
-        val s = input.text.toString()
+        val typed = input.text.toString()
         // Trimming drops every leading and trailing char at or below ' ', which covers spaces and
         // ASCII control chars.
-        val trimmedS = s.trim { it <= ' ' }
+        val trimmed = typed.trim { it <= ' ' }
 
         // A non-empty preset, such as the start text, replaces whatever is typed.
         val message = if (presetMessage.isEmpty()) {
-            trimmedS
+            trimmed
         } else {
             presetMessage
 
@@ -444,11 +444,11 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         }
         // The user message and the bot reply share this timestamp, even though the reply arrives
         // about 2 s later.
-        val messageText = timeFormat.format(Date())
+        val time = timeFormat.format(Date())
 
-        messages.add(0, ChatMessage(messageText, message, 4))
+        messages.add(0, ChatMessage(time, message, 4))
         val newMessage = MessageEntity()
-        newMessage.time = messageText
+        newMessage.time = time
         newMessage.message = message
         newMessage.type = 4
         messageDao?.insert(newMessage)
@@ -458,12 +458,12 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // it is wiped.
         input.text.clear()
         // Задержка отправки
-        val handler = object : CountDownTimer(2000, 1000) {
+        val replyTimer = object : CountDownTimer(2000, 1000) {
             // Callback function, fired on regular interval
             override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished < 1000 && view != null) {
-                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                    publisherLay.setVisibility(View.VISIBLE)
+                    val typingBubble: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                    typingBubble.setVisibility(View.VISIBLE)
                 }
             }
 
@@ -472,30 +472,30 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onFinish() {
                 // When the chat was left before the reply, it is still stored, with no menu.
                 if (view != null) {
-                    val publisherLay: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
-                    publisherLay.setVisibility(View.GONE)
+                    val typingBubble: FrameLayout = (requireView().findViewById(R.id.messageBubbleFL) as FrameLayout)
+                    typingBubble.setVisibility(View.GONE)
                 }
                 // Whatever the user typed, the reply is always the main_menu_ru text followed by
                 // that menu.
                 val stringAnswer = (MessageActivity.cloneDocuments.get("main_menu_ru")!!.get("text")
                         .toString()).replace("\\n", "\n")
 
-                val messageNow = ChatMessage(messageText, stringAnswer)
+                val messageNow = ChatMessage(time, stringAnswer)
                 messages.add(0, messageNow)
                 val newMessage = MessageEntity()
-                newMessage.time = messageText
+                newMessage.time = time
                 newMessage.message = stringAnswer
                 messageDao?.insert(newMessage)
                 messageAdapter!!.notifyDataSetChanged()
                 if (view != null) showMenu("main_menu_ru")
 
-                with(c) {
+                with(hostActivity) {
                     // The send panel is made visible only after the first reply.
                     findViewById<View>(R.id.sendMessagePanel)?.setVisibility(View.VISIBLE)
                 }
             }
         }
-        handler.start()
+        replyTimer.start()
     }
 
     /**
@@ -517,8 +517,8 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 messagesRecycler!!.suppressLayout(true)
-                scrollState!!.targetPosition = 0
-                layoutManager!!.startSmoothScroll(scrollState)
+                smoothScroller!!.targetPosition = 0
+                layoutManager!!.startSmoothScroll(smoothScroller)
                 messagesRecycler!!.suppressLayout(false)
 
             }
@@ -530,7 +530,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     companion object {
         var messagesRecycler: RecyclerView? = null
         var messageAdapter: MessageAdapter? = null
-        var scrollState: RecyclerView.SmoothScroller? = null
+        var smoothScroller: RecyclerView.SmoothScroller? = null
         var messageDao: MessageDao? = null
         var messages: ArrayList<ChatMessage> = ArrayList()
         lateinit var handler: Handler

@@ -92,9 +92,9 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(AppState.connectivityReceiver, intentFilter);
         if (getIntent().getStringExtra("link") != null) {
-            String str = getIntent().getStringExtra("link");
+            String link = getIntent().getStringExtra("link");
             getIntent().removeExtra("link");
-            Intrinsics.checkNotNull(str);
+            Intrinsics.checkNotNull(link);
             if (AppUtils.androidId == null) {
                 Context appContext = AppState.context;
                 Intrinsics.checkNotNull(appContext);
@@ -102,7 +102,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             }
             String androidId = AppUtils.androidId;
             Intrinsics.checkNotNull(androidId);
-            String url = str.replace("{device_id}", androidId);
+            String url = link.replace("{device_id}", androidId);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             Context context = activityInstance;

@@ -83,11 +83,11 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
             public final void onScrollChanged() {
                 ViewActivity viewActivity = ViewActivity.this;
                 int i = ViewActivity.DEFAULT_VALUE;
-                SwipeRefreshLayout l = viewActivity.getSwipeRefresh();
+                SwipeRefreshLayout swipeRefresh = viewActivity.getSwipeRefresh();
                 WebView webView = (WebView) viewActivity.findCachedView(R.id.view);
                 Intrinsics.checkNotNullExpressionValue(webView, "view");
                 // Pull-to-refresh only when the page is scrolled to the top
-                l.setEnabled(webView.getScrollY() == 0);
+                swipeRefresh.setEnabled(webView.getScrollY() == 0);
             }
         });
         Button button = (Button) findCachedView(R.id.tryAgainAV);
@@ -104,14 +104,14 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
      * Caches views by id. A null from findViewById is stored, but it reads back as a miss, so the
      * next call looks that id up again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -199,22 +199,22 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
         Activity activity = this;
         ((WebView) findCachedView(R.id.view)).setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int progress) {
                 Intrinsics.checkNotNullParameter(webView, "webview");
                 // WebView reports 0–100, while the activity's window progress runs 0–10000. For
                 // example, 45 becomes 4500.
-                activity.setProgress(i * 100);
+                activity.setProgress(progress * 100);
                 ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
                 Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
-                progressBar.setProgress(i);
+                progressBar.setProgress(progress);
             }
         });
         webView = (WebView) findCachedView(R.id.view);
         Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 ProgressBar progressBar = (ProgressBar) ViewActivity.this.findCachedView(R.id.progressBar);
                 Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 // The bar is reset to 0 at once but stays visible for another 2000 ms before being
@@ -232,14 +232,14 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             // Loads about:blank to clear the failed page. It then hides the WebView and shows the
             // empty view, whose tryAgainAV button calls loadWebPage.
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (webView != null) {
                     webView.loadUrl("about:blank");
                     webView.setVisibility(View.GONE);
@@ -252,10 +252,10 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
             // Every link opens in this same WebView rather than another app. It returns true
             // because the load has already been started here.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Intrinsics.checkNotNullParameter(webView, "view");
-                Intrinsics.checkNotNullParameter(str, "url");
-                webView.loadUrl(str);
+                Intrinsics.checkNotNullParameter(url, "url");
+                webView.loadUrl(url);
                 return true;
             }
         });

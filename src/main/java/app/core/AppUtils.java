@@ -5,8 +5,6 @@ import android.provider.Settings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.regex.Matcher;
-
 public final class AppUtils {
 
     public static String androidId;
@@ -65,19 +63,13 @@ public final class AppUtils {
         // The 4 and the dashes stay fixed; only x and y are replaced.
         String input = "xxxxxxxx-xxxx-4xxx-yxxx-xxxxxxxxxxxx";
 
-        Matcher matcher = reg.toPattern().matcher(input);
-
-        int startIndex = 0;
-
-        CharSequence template = (CharSequence) input;
-
-        kotlin.text.MatchResult matchResult = reg.find(input, startIndex);
+        kotlin.text.MatchResult matchResult = reg.find(input, 0);
 
         String result;
 
         if (matchResult != null) {
 
-            int length = template.length();
+            int length = input.length();
 
             StringBuilder builder = new StringBuilder(length);
 
@@ -89,8 +81,6 @@ public final class AppUtils {
                 Intrinsics.checkNotNull(match);
 
                 builder.append(input, lastAppendPosition, match.getRange().getStart().intValue());
-
-                kotlin.random.Random.Default randomDefault = kotlin.random.Random.Default;
 
                 int digit = (int) (kotlin.random.Random.Default.nextDouble() * 16);
 
@@ -105,10 +95,10 @@ public final class AppUtils {
                 // Radix 16 gives one lowercase character for 0..15.
                 String hex = Integer.toString(digit, 16);
 
-                builder.append((CharSequence) hex);
+                builder.append(hex);
 
                 // Resume copying just past the single matched character.
-                lastAppendPosition = Integer.valueOf(match.getRange().getLast()).intValue() + 1;
+                lastAppendPosition = match.getRange().getLast() + 1;
 
                 match = match.next();
             } while (lastAppendPosition < length && match != null);
@@ -121,14 +111,12 @@ public final class AppUtils {
 
             }
 
-            CharSequence obj = builder.toString();
-
-            result = obj.toString();
+            result = builder.toString();
 
         } else {
 
             // Only reached when the template has no x or y.
-            result = template.toString();
+            result = input;
 
         }
 

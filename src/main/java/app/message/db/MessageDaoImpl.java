@@ -10,7 +10,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MessageDaoImpl implements MessageDao {
     public final RoomDatabase __db;
@@ -55,8 +54,6 @@ public final class MessageDaoImpl implements MessageDao {
                 return "INSERT OR ABORT INTO `Message` (`id`,`time`,`meta`,`message`,`type`,`action`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
     }
 
     @Override // app.message.db.MessageDao

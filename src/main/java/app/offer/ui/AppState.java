@@ -1,7 +1,6 @@
 package app.offer.ui;
 
 import android.content.Context;
-import android.os.Handler;
 
 import app.core.ConnectivityReceiver;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -16,7 +15,6 @@ public final class AppState {
     public static List<Item> items;
 
     static {
-        new Handler();
         // This list starts empty and is one shared instance for all users of AppState.
         items = new ArrayList<>();
     }

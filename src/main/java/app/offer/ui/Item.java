@@ -175,8 +175,6 @@ public final class Item implements Parcelable {
                 (mask & 0x40) != 0 ? Long.valueOf(0L) : null, (mask & 0x80) != 0 ? Long.valueOf(0L) : null,
                 (mask & 0x100) != 0 ? Double.valueOf(0.0) : null, (mask & 0x200) != 0 ? Boolean.FALSE : null,
                 (mask & 0x400) != 0 ? "" : null, null, null);
-        int bestTextBit = mask & 0x800;
-        int bestColorBit = mask & 0x1000;
     }
 
     public static final class ItemCreator implements Parcelable.Creator {

@@ -12,7 +12,6 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -58,7 +57,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import ver3.com.viet6.MainActivity;
@@ -143,7 +141,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             setContentView(R.layout.activity_showcase);
             // The list outlives the activity: a recreated one keeps its header and offers.
             if (AppState.items.isEmpty()) {
-                AppState.items.add(new Item((String) null, (String) null, (String) null, (String) null, (Long) null, (Long) null, (Long) null, (Long) null, (Double) null, (Boolean) null, (String) null, (String) null, (String) null, 8191));
+                AppState.items.add(new Item());
             }
             if (getIntent().hasExtra("item")) {
                 List items = AppState.items;
@@ -158,8 +156,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             Intrinsics.checkNotNullExpressionValue(loadOfferBar, "loadOfferBar");
             loadOfferBar.setVisibility(View.VISIBLE);
             if (FirestoreHolder.instance == null) {
-                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                FirestoreHolder.instance = firestore;
+                FirestoreHolder.instance = FirebaseFirestore.getInstance();
             }
 
             FirebaseFirestore holderInstance = FirestoreHolder.instance;
@@ -177,8 +174,6 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
                     Intrinsics.checkNotNullParameter(msg, "msg");
                     ShowcaseActivity activity = ShowcaseActivity.this;
                     int what = msg.what;
-                    Context context = ShowcaseActivity.activityInstance;
-                    Objects.requireNonNull(activity);
                     if (what == 1) {
                         FirebaseFirestore db = AppState.firestore;
                         Intrinsics.checkNotNull(db);
@@ -228,15 +223,11 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
             recyclerView.setAdapter(adapter);
-            ViewGroup recyclerGroup = (RecyclerView) findCachedView(R.id.recyclerView);
-            Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
-            recyclerGroup.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             RelativeLayout emptyView = (RelativeLayout) findCachedView(R.id.emptyView);
             Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
             emptyView.setVisibility(View.GONE);
-            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.loadOfferBar);
-            Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
-            progressBar.setVisibility(View.GONE);
+            loadOfferBar.setVisibility(View.GONE);
             if (AppUtils.myOffers == null) {
                 Context appContext = AppState.context;
                 Intrinsics.checkNotNull(appContext);
@@ -261,28 +252,24 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             String packageName = getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
             int dotIndex = packageName.indexOf(".");
-            String fullPackageName = getPackageName();
-            Intrinsics.checkNotNullExpressionValue(fullPackageName, "packageName");
-            String packageSuffix = fullPackageName.substring(dotIndex + 1);
-            Intrinsics.checkNotNullExpressionValue(packageSuffix, "(this as java.lang.String).substring(startIndex)");
+            String packageSuffix = packageName.substring(dotIndex + 1);
             Task<QuerySnapshot> task = db.collection(MainActivity.offerTable).whereEqualTo("visible", Boolean.TRUE).orderBy("id").get();
-            OnSuccessListener successListener = new OnSuccessListener() {
+            OnSuccessListener<QuerySnapshot> successListener = new OnSuccessListener<QuerySnapshot>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(QuerySnapshot result) {
                     // Offers of an earlier load that ended first are replaced, not added again.
                     AppState.items.subList(1, AppState.items.size()).clear();
-                    Iterator<QueryDocumentSnapshot> iterator = ((QuerySnapshot) result).iterator();
+                    Iterator<QueryDocumentSnapshot> iterator = result.iterator();
                     while (true) {
-                        Iterator<QueryDocumentSnapshot> documents = iterator;
-                        boolean hasNext = documents.hasNext();
+                        boolean hasNext = iterator.hasNext();
                         boolean include = true;
                         if (!hasNext) {
                             break;
                         }
-                        DocumentSnapshot document = (QueryDocumentSnapshot) documents.next();
+                        DocumentSnapshot document = iterator.next();
                         SharedPreferences prefs = ShowcaseActivity.preferences;
                         Intrinsics.checkNotNull(prefs);
-                        if (!prefs.getBoolean("done_" + (String) document.get("offer_id", String.class), false)) {
+                        if (!prefs.getBoolean("done_" + document.get("offer_id", String.class), false)) {
                             // A non-empty "clone" value limits the offer to apps whose package suffix it contains.
                             if (document.contains("clone")) {
                                 cloneCheck: {
@@ -290,7 +277,6 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
                                     try {
                                         String clone = document.get("clone", String.class);
                                         Intrinsics.checkNotNull(clone);
-                                        Intrinsics.checkNotNullExpressionValue(clone, "document.getString(\"clone\")!!");
                                         matches = clone.contains(packageSuffix);
                                     } catch (Exception e) {
                                         break cloneCheck;
@@ -361,50 +347,36 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
                     Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
                     recyclerView.setAdapter(adapter);
                     if (AppState.items.size() < 2) {
-                        ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                        Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
-                        recyclerGroup.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                         RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
                         Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                        Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
-                        recyclerGroup.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
                         Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                         emptyView.setVisibility(View.GONE);
-                        Context context = ShowcaseActivity.activityInstance;
                     }
 
-                    ProgressBar progressBar = (ProgressBar) ShowcaseActivity.this.findCachedView(R.id.loadOfferBar);
-                    Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
-                    progressBar.setVisibility(View.GONE);
-                    Context context = ShowcaseActivity.activityInstance;
+                    loadOfferBar.setVisibility(View.GONE);
                 }
             };
-            Task taskImpl = task;
-            Objects.requireNonNull(taskImpl);
             Executor executor = TaskExecutors.MAIN_THREAD;
-            taskImpl.addOnSuccessListener(executor, successListener);
-            taskImpl.addOnFailureListener(executor, new OnFailureListener() {
+            task.addOnSuccessListener(executor, successListener);
+            task.addOnFailureListener(executor, new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception exception) {
                     Intrinsics.checkNotNullParameter(exception, "exception");
                     Log.w("FirebaseError", "Error getting documents.", exception);
-                    ProgressBar progressBar = (ProgressBar) ShowcaseActivity.this.findCachedView(R.id.loadOfferBar);
-                    Intrinsics.checkNotNullExpressionValue(progressBar, "loadOfferBar");
-                    progressBar.setVisibility(View.GONE);
-                    ViewGroup recyclerGroup = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
-                    Intrinsics.checkNotNullExpressionValue(recyclerGroup, "recyclerView");
-                    recyclerGroup.setVisibility(View.GONE);
+                    loadOfferBar.setVisibility(View.GONE);
+                    RecyclerView recyclerView = (RecyclerView) ShowcaseActivity.this.findCachedView(R.id.recyclerView);
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
+                    recyclerView.setVisibility(View.GONE);
                     RelativeLayout emptyView = (RelativeLayout) ShowcaseActivity.this.findCachedView(R.id.emptyView);
                     Intrinsics.checkNotNullExpressionValue(emptyView, "emptyView");
                     emptyView.setVisibility(View.VISIBLE);
-                    Context context = ShowcaseActivity.activityInstance;
                 }
             });
-            Intrinsics.checkNotNullExpressionValue(taskImpl, "db.collection(MainActivi\u2026= false\n                }");
         }
 
         Pair[] pairs = new Pair[1];

@@ -35,8 +35,6 @@ import ver3.com.viet6.R;
  */
 public final class ViewActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public final Lazy swipeRefresh;
 
     public HashMap viewCache;
@@ -82,7 +80,6 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public final void onScrollChanged() {
                 ViewActivity viewActivity = ViewActivity.this;
-                int i = ViewActivity.DEFAULT_VALUE;
                 SwipeRefreshLayout swipeRefresh = viewActivity.getSwipeRefresh();
                 WebView webView = (WebView) viewActivity.findCachedView(R.id.view);
                 Intrinsics.checkNotNullExpressionValue(webView, "view");
@@ -138,66 +135,25 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
         // The URL is read from the intent each time, so refresh and retry reload the starting
         // page, not the page the user navigated to.
         String url = getIntent().getStringExtra("url");
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
         WebSettings webSettings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(webSettings, "view.settings");
         webSettings.setJavaScriptEnabled(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings2 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings2, "view.settings");
-        webSettings2.setPluginState(WebSettings.PluginState.ON);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings3 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings3, "view.settings");
-        webSettings3.setBuiltInZoomControls(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings4 = webView.getSettings();
-        webSettings4.setSupportZoom(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings5 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings5, "view.settings");
-        webSettings5.setDomStorageEnabled(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings6 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings6, "view.settings");
-        webSettings6.setDatabaseEnabled(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setScrollbarFadingEnabled(false);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings7 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings7, "view.settings");
         // Replaces the whole default user agent, so sites see only the literal string "Android".
-        webSettings7.setUserAgentString("Android");
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings8 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings8, "view.settings");
-        webSettings8.setLoadWithOverviewMode(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings9 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings9, "view.settings");
+        webSettings.setUserAgentString("Android");
+        webSettings.setLoadWithOverviewMode(true);
         // With overview mode this lays the page out at its own viewport width and zooms out to fit
         // the screen.
-        webSettings9.setUseWideViewPort(true);
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
-        WebSettings webSettings10 = webView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings10, "view.settings");
-        webSettings10.setDisplayZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDisplayZoomControls(false);
         Activity activity = this;
-        ((WebView) findCachedView(R.id.view)).setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int progress) {
                 Intrinsics.checkNotNullParameter(webView, "webview");
@@ -209,8 +165,6 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
                 progressBar.setProgress(progress);
             }
         });
-        webView = (WebView) findCachedView(R.id.view);
-        Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
@@ -259,7 +213,6 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
                 return true;
             }
         });
-        webView = (WebView) findCachedView(R.id.view);
         Intrinsics.checkNotNull(url);
         webView.loadUrl(url);
         // The swipe spinner is cleared as soon as the load is started, not when it finishes. From

@@ -67,10 +67,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
         Resources res = baseActivity.getResources();
 
-        int colorBubbleOther = 0;
         int bubbleColor = 0;
         // Colours are resolved on every holder creation.
-        colorBubbleOther = ResourcesCompat.getColor(res, R.color.colorMessageBubbleOther, null);
+        int colorBubbleOther = ResourcesCompat.getColor(res, R.color.colorMessageBubbleOther, null);
         int colorBubbleMine = ResourcesCompat.getColor(res, R.color.colorMessageBubbleMine, null);
         int colorMeta = ResourcesCompat.getColor(res, R.color.colorMessageBubbleMeta, null);
         // Type 6 is meta. Types 0 to 3 are the other side's bubbles, and 4 and 5 are the user's
@@ -105,9 +104,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNull(v);
             // Every tinted layout needs a messageBubble view with a background, or this fails.
             View bubble = v.findViewById(R.id.messageBubble);
-            Drawable background;
-
-            background = bubble.getBackground();
+            Drawable background = bubble.getBackground();
 
             // Mutating keeps the tint from spreading to other views sharing the same drawable
             // state.

@@ -36,8 +36,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             // The result overwrites item.urlLink itself, so a later click starts from the changed
             // URL.
             item.urlLink = urlLink.replace("{offer_id}", offerId);
-            Item sameItem = this.item;
-            String offerUrl = sameItem.urlLink;
+            String offerUrl = item.urlLink;
             Intrinsics.checkNotNull(offerUrl);
             // The Android ID is read once from Settings.Secure and kept in AppUtils.androidId for
             // later clicks.
@@ -48,7 +47,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             }
             String androidId = AppUtils.androidId;
             Intrinsics.checkNotNull(androidId);
-            sameItem.urlLink = offerUrl.replace("{device_id}", androidId);
+            item.urlLink = offerUrl.replace("{device_id}", androidId);
             Bundle bundle = new Bundle();
             if (AppUtils.androidId == null) {
                 Context appContext = AppState.context;

@@ -191,10 +191,9 @@ class CalcActivity : AppCompatActivity() {
             // For 100000, 5 years and rate 10.0: yearly interest is 10000, so (100000 + 10000 * 5)
             // / (12 * 5) = 2500.0 per month.
             val sum = Integer.parseInt(sumText).toFloat()
-            val d2 = Integer.parseInt(sumText).toFloat()
 
             //interest per year
-            val yearlyInterest = java.lang.Float.parseFloat(rateText) * d2 / 100
+            val yearlyInterest = java.lang.Float.parseFloat(rateText) * sum / 100
 
             //amount per month
             val monthlyPayment = (sum + yearlyInterest * Integer.parseInt(yearsText)) / (12.toFloat() * Integer.parseInt(yearsText))

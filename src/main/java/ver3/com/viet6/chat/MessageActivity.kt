@@ -79,7 +79,6 @@ class MessageActivity : AppCompatActivity() {
             startActivity(mainActivity)
         }
 
-        val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         registerReceiver(notificationReceiver, IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED))
 
         WeakActivityHandler(this)
@@ -113,8 +112,6 @@ class MessageActivity : AppCompatActivity() {
             var fragment = supportFragmentManager.findFragmentByTag("MessageFragment")
             if (fragment == null) fragment = MessagesFragment()
             if (fragment != null) {
-                val bundle = Bundle()
-
                 val transaction = supportFragmentManager.beginTransaction()
                 if (!fragment.isAdded) {
                     transaction.replace(R.id.contentFragment, fragment, "MessageFragment")

@@ -250,10 +250,10 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
-    class OptionClickListener internal constructor(private val option: Int, private val target: Any) : View.OnClickListener {
+    class OptionClickListener internal constructor(private val option: Int, private val target: MessagesFragment) : View.OnClickListener {
         override fun onClick(view: View?) {
             when (option) {
-                0 -> (target as MessagesFragment).sendMessage("")
+                0 -> target.sendMessage("")
                 1 -> {
                     val startButton: View = view!!
                     // The start button is disabled and dimmed to half alpha so the start text is
@@ -261,11 +261,10 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     startButton.isEnabled = false
                     startButton.isClickable = false
                     startButton.alpha = .5f
-                    val c = target as MessagesFragment
                     if (AppUtils.startText == null) {
                         AppUtils.startText = AppState.context!!.getString(R.string.start)
                     }
-                    c.sendMessage(AppUtils.startText!!)
+                    target.sendMessage(AppUtils.startText!!)
                 }
                 else -> throw NullPointerException()
             }

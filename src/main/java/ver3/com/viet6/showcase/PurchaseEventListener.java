@@ -24,32 +24,29 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public final class PurchaseEventListener<T> implements EventListener {
-    public static final PurchaseEventListener INSTANCE = new PurchaseEventListener<>();
+public final class PurchaseEventListener implements EventListener<DocumentSnapshot> {
+    public static final PurchaseEventListener INSTANCE = new PurchaseEventListener();
 
     @Override
-    public void onEvent(Object value, FirebaseFirestoreException error) {
+    public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException error) {
         try {
-            DocumentSnapshot snapshot = (DocumentSnapshot) value;
             if (error != null) {
                 Log.w("ShowcaseActivity", "Listen failed.", error);
             } else {
                 Intrinsics.checkNotNull(snapshot);
-                if ((snapshot.exists() ? 1 : 0) != 0) {
+                if (snapshot.exists()) {
                     Log.d("ShowcaseActivity", snapshot.getId() + " => " + snapshot.getData());
                     Map<String, Object> data = snapshot.getData();
                     Intrinsics.checkNotNull(data);
                     Intrinsics.checkNotNullExpressionValue(data, "snapshot.data!!");
                     for (Map.Entry<String, Object> entry : data.entrySet()) {
-                        Object key = entry.getKey();
+                        String key = entry.getKey();
                         Intrinsics.checkNotNullExpressionValue(key, "data.key");
-                        if (((String) key).contains("done_")) {
+                        if (key.contains("done_")) {
                             SharedPreferences preferences = ShowcaseActivity.preferences;
                             Intrinsics.checkNotNull(preferences);
                             if (!preferences.getBoolean(entry.getKey(), false)) {
-                                Object doneKey = entry.getKey();
-                                Intrinsics.checkNotNullExpressionValue(doneKey, "data.key");
-                                String offerId = ((String) doneKey).replace("done_", "");
+                                String offerId = key.replace("done_", "");
                                 Bundle params = new Bundle();
                                 StringBuilder builder = new StringBuilder("{\"offer_id\":\"").append(offerId).append("\", \"android_id\":\"");
                                 if (AppUtils.androidId == null) {
@@ -72,9 +69,7 @@ public final class PurchaseEventListener<T> implements EventListener {
                                 ShowcaseActivity.editor = editor;
                                 Intrinsics.checkNotNull(editor);
                                 editor.putBoolean(entry.getKey(), true);
-                                SharedPreferences.Editor savedEditor = ShowcaseActivity.editor;
-                                Intrinsics.checkNotNull(savedEditor);
-                                savedEditor.commit();
+                                editor.commit();
                             }
                         }
                     }

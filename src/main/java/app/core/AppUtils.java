@@ -48,7 +48,7 @@ public final class AppUtils {
 
             Intrinsics.checkNotNull(context);
 
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         }
 

@@ -19,7 +19,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
         // A broadcast without extras throws here rather than being ignored.
         Intrinsics.checkNotNull(extras);
-        NetworkInfo info = ((NetworkInfo) extras.get("networkInfo"));
+        NetworkInfo info = ((NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO));
         // A missing or non-connected network info falls through to the no-connectivity flag, which
         // defaults to false; any other case logs nothing.
         if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {

@@ -43,7 +43,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             if (AppUtils.androidId == null) {
                 Context appContext = AppState.context;
                 Intrinsics.checkNotNull(appContext);
-                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             String androidId = AppUtils.androidId;
             Intrinsics.checkNotNull(androidId);
@@ -52,7 +52,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             if (AppUtils.androidId == null) {
                 Context appContext = AppState.context;
                 Intrinsics.checkNotNull(appContext);
-                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             JSONObject content = new JSONObject();
             // String.valueOf turns a null into the text "null" rather than dropping the key.
@@ -66,7 +66,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             Intrinsics.checkNotNull(isWebView);
             // When isWebView is true, the URL opens in ViewActivity as the "url" extra. Otherwise
             // it goes as data on a system VIEW intent.
-            Intent intent = isWebView.booleanValue() ? new Intent(AppState.context, ViewActivity.class) : new Intent("android.intent.action.VIEW");
+            Intent intent = isWebView.booleanValue() ? new Intent(AppState.context, ViewActivity.class) : new Intent(Intent.ACTION_VIEW);
             if (isWebView.booleanValue()) {
                 intent.putExtra("url", this.item.urlLink);
             } else {

@@ -2,6 +2,8 @@ package app.offer.ui;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import kotlin.jvm.internal.Ref;
 
 public final class ViewHolderClickListener implements View.OnClickListener {
@@ -10,9 +12,9 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // A value of -1 is skipped. Any other value indexes adapter.items, so it must stay within
+        // NO_POSITION is skipped. Any other value indexes adapter.items, so it must stay within
         // the list.
-        if (((OfferAdapter.OfferViewHolder) this.holder.element).getBindingAdapterPosition() != -1) {
+        if (((OfferAdapter.OfferViewHolder) this.holder.element).getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
             this.adapter.getListener().onItemClick(this.adapter.getItems().get(((OfferAdapter.OfferViewHolder) this.holder.element).getBindingAdapterPosition()));
         }
     }

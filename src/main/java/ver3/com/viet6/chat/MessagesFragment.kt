@@ -72,7 +72,7 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val activity = activity as MessageActivity? ?: return
 
         // messages layoutManager
-        layoutManager = object : LinearLayoutManager(activity, 1, false) {
+        layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
             override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
                 // The shared messages list is changed directly before notifyDataSetChanged. An
                 // IndexOutOfBoundsException during layout is logged and swallowed, so that pass is
@@ -97,10 +97,10 @@ class MessagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefresher = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher)
         swipeRefresher!!.setOnRefreshListener(this)
 
-        // Here getVerticalSnapPreference() is overridden to return -1.
+        // Here getVerticalSnapPreference() is overridden to snap the target to the start.
         smoothScroller = object : LinearSmoothScroller(this@MessagesFragment.activity!!.applicationContext) {
             override fun getVerticalSnapPreference(): Int {
-                return -1
+                return SNAP_TO_START
             }
         }
 

@@ -52,7 +52,7 @@ public final class PurchaseEventListener implements EventListener<DocumentSnapsh
                                 if (AppUtils.androidId == null) {
                                     Context appContext = AppState.context;
                                     Intrinsics.checkNotNull(appContext);
-                                    AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                                    AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                                 }
                                 String content = builder.append(AppUtils.androidId).append("\"}").toString();
                                 params.putString("fb_content", new JSONObject(content).toString());

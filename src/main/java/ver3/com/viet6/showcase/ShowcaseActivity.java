@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(AppState.connectivityReceiver, intentFilter);
         if (getIntent().getStringExtra("link") != null) {
             String link = getIntent().getStringExtra("link");
@@ -96,12 +97,12 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             if (AppUtils.androidId == null) {
                 Context appContext = AppState.context;
                 Intrinsics.checkNotNull(appContext);
-                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             String androidId = AppUtils.androidId;
             Intrinsics.checkNotNull(androidId);
             String url = link.replace("{device_id}", androidId);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             Context context = activityInstance;
             Intrinsics.checkNotNull(context);
@@ -162,7 +163,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             FirebaseFirestore holderInstance = FirestoreHolder.instance;
             Intrinsics.checkNotNull(holderInstance);
             AppState.firestore = holderInstance;
-            preferences = getPreferences(0);
+            preferences = getPreferences(MODE_PRIVATE);
             analytics = AppEventsLogger.newLogger(this);
             FirebaseFirestore firestore = AppState.firestore;
             Intrinsics.checkNotNull(firestore);
@@ -387,7 +388,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
         if (AppUtils.androidId == null) {
             Context appContext = AppState.context;
             Intrinsics.checkNotNull(appContext);
-            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         String androidId = AppUtils.androidId;
         Intrinsics.checkNotNull(androidId);
@@ -400,7 +401,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
         if (AppUtils.androidId == null) {
             Context appContext = AppState.context;
             Intrinsics.checkNotNull(appContext);
-            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+            AppUtils.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         String listenAndroidId = AppUtils.androidId;
         Intrinsics.checkNotNull(listenAndroidId);

@@ -131,7 +131,7 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
         webView.setVisibility(View.VISIBLE);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.emptyViewAV);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "emptyViewAV");
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         // The URL is read from the intent each time, so refresh and retry reload the starting
         // page, not the page the user navigated to.
         String url = getIntent().getStringExtra("url");

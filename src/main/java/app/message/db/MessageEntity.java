@@ -17,8 +17,8 @@ public final class MessageEntity {
 
     public int type = 2;
 
-    public final void setAction(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.action = str;
+    public final void setAction(String action) {
+        Intrinsics.checkNotNullParameter(action, "<set-?>");
+        this.action = action;
     }
 }

@@ -135,8 +135,8 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             activityInstance = this;
             setContentView(R.layout.activity_showcase);

@@ -71,8 +71,8 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
         BackHandler.page = this;
         getSwipeRefresh().setOnRefreshListener(this);
@@ -129,9 +129,9 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
         WebView webView = (WebView) findCachedView(R.id.view);
         Intrinsics.checkNotNullExpressionValue(webView, "view");
         webView.setVisibility(View.VISIBLE);
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.emptyViewAV);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "emptyViewAV");
-        relativeLayout.setVisibility(View.GONE);
+        RelativeLayout emptyView = (RelativeLayout) findCachedView(R.id.emptyViewAV);
+        Intrinsics.checkNotNullExpressionValue(emptyView, "emptyViewAV");
+        emptyView.setVisibility(View.GONE);
         // The URL is read from the intent each time, so refresh and retry reload the starting
         // page, not the page the user navigated to.
         String url = getIntent().getStringExtra("url");
@@ -198,9 +198,9 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
                     webView.loadUrl("about:blank");
                     webView.setVisibility(View.GONE);
                 }
-                RelativeLayout relativeLayout = (RelativeLayout) ViewActivity.this.findCachedView(R.id.emptyViewAV);
-                Intrinsics.checkNotNullExpressionValue(relativeLayout, "emptyViewAV");
-                relativeLayout.setVisibility(View.VISIBLE);
+                RelativeLayout emptyView = (RelativeLayout) ViewActivity.this.findCachedView(R.id.emptyViewAV);
+                Intrinsics.checkNotNullExpressionValue(emptyView, "emptyViewAV");
+                emptyView.setVisibility(View.VISIBLE);
             }
 
             // Every link opens in this same WebView rather than another app. It returns true

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
-import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
@@ -57,21 +56,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The image is fetched synchronously before posting; if the connection or the read throws,
         // the method exits and no notification is shown.
         if (url != null) {
-            if (Uri.parse(url) != null) {
-                val imgurl = Uri.parse(url).toString()
-                val web = URL(imgurl)
-                val connection = web.openConnection() as HttpURLConnection
-                connection.setDoInput(true)
-                connection.connect()
-                val input = connection.getInputStream()
-                val image = input.use { BitmapFactory.decodeStream(it) }
-                connection.disconnect()
-                notificationBuilder.setLargeIcon(image)
-                val style = NotificationCompat.BigPictureStyle()
-                style.bigPicture(image)
-                style.bigLargeIcon(null)
-                notificationBuilder.setStyle(style)
-            }
+            val imageUrl = URL(url)
+            val connection = imageUrl.openConnection() as HttpURLConnection
+            connection.setDoInput(true)
+            connection.connect()
+            val input = connection.getInputStream()
+            val image = input.use { BitmapFactory.decodeStream(it) }
+            connection.disconnect()
+            notificationBuilder.setLargeIcon(image)
+            val style = NotificationCompat.BigPictureStyle()
+            style.bigPicture(image)
+            style.bigLargeIcon(null)
+            notificationBuilder.setStyle(style)
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

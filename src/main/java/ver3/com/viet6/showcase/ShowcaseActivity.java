@@ -77,7 +77,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
 
     public HashMap viewCache;
 
-    public final Lazy refreshLayout;
+    public final Lazy<SwipeRefreshLayout> refreshLayout;
 
     @Override
     public void onPause() {
@@ -128,7 +128,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
 
     @Override
     public void onRefresh() {
-        ((SwipeRefreshLayout) refreshLayout.getValue()).setRefreshing(false);
+        refreshLayout.getValue().setRefreshing(false);
         FirebaseFirestore firestore = AppState.firestore;
         Intrinsics.checkNotNull(firestore);
         loadOffers(firestore);
@@ -168,7 +168,7 @@ public final class ShowcaseActivity extends AppCompatActivity implements SwipeRe
             FirebaseFirestore firestore = AppState.firestore;
             Intrinsics.checkNotNull(firestore);
             loadOffers(firestore);
-            ((SwipeRefreshLayout) refreshLayout.getValue()).setOnRefreshListener(this);
+            refreshLayout.getValue().setOnRefreshListener(this);
             Intrinsics.checkNotNullParameter(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

@@ -35,7 +35,7 @@ import ver3.com.viet6.R;
  */
 public final class ViewActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final Lazy swipeRefresh;
+    public final Lazy<SwipeRefreshLayout> swipeRefresh;
 
     public HashMap viewCache;
 
@@ -114,7 +114,7 @@ public final class ViewActivity extends AppCompatActivity implements SwipeRefres
     }
 
     public final SwipeRefreshLayout getSwipeRefresh() {
-        return (SwipeRefreshLayout) this.swipeRefresh.getValue();
+        return this.swipeRefresh.getValue();
     }
 
     /**
